@@ -1,0 +1,9 @@
+package com.renrino.luntan;
+
+import com.renrino.base.BaseActivity;
+
+/**
+ * Empty activity subclass with no behaviour of its own.
+ */
+public class JibingLuntanActivity extends BaseActivity {
+}
