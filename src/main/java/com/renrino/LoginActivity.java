@@ -46,9 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 LogUtil.i("开始登陆了");
-                final String username = usernameText.getText().toString();
-                // The username is checked untrimmed, so all-space input passes, while the password
-                // below is trimmed before its empty check.
+                final String username = usernameText.getText().toString().trim();
                 if (username.length() < 1) {
                     showToastShort("用户名不能为空");
                 } else {

@@ -57,9 +57,7 @@ public class DiseaseActivity extends BaseActivity {
 
                 List<Disease> areaList = JSON.parseArray(str, Disease.class);
 
-                // The list is shown only when it has more than one entry, so a single-disease
-                // response leaves the screen empty.
-                if (areaList != null && areaList.size() > 1) {
+                if (areaList != null && areaList.size() > 0) {
                     adapter = new MyAdapter(DiseaseActivity.this, areaList);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

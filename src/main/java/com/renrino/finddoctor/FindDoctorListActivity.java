@@ -126,6 +126,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 					if(myAdapter != null){
 						myAdapter.clearAll();
 					}
+					mListView.setPullLoadEnable(true);
 					searchDoctor();
 				}
 			}
@@ -161,7 +162,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 			
 			@Override
 			public void onSuccess(Response response) {
-				
+				mListView.stopLoadMore();
 				String expertsJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("expertLists").toString();
 				List<Doctor> expertsList = JSON.parseArray(expertsJson, Doctor.class);
 				if(expertsList != null && expertsList.size() > 0){

@@ -144,6 +144,7 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 	public void onRefresh() {
 		// Restarting at page 1 makes onSuccess clear the adapter before adding rows.
 		index = 1;
+		listView.setPullLoadEnable(true);
 		getHospitalList(false);
 	}
 

@@ -186,7 +186,7 @@ public class WoYaoJuanzhuActivity3 extends BaseActivity implements View.OnClickL
                     endTime = year + "-" + (month + 1) + "-" + day;
                     shijianEdit.setText(startTime + " 至 " + endTime);
                 }
-            }, year, month, day);
+            }, year, month - 1, day);
             datePickerDialog.setTitle("选择结束时间");
             datePickerDialog.show();
         }

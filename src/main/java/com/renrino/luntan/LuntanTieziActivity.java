@@ -93,6 +93,7 @@ public class LuntanTieziActivity extends BaseActivity implements RadioGroup.OnCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiezilist);
+        addBackListener();
 
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
         titleTop = (TitleTop) findTitleTopById(R.id.title_top);

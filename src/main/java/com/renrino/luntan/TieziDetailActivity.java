@@ -157,7 +157,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                 isLike = response.getResultObj().getJSONObject("resultMap").getBoolean("isLike");
                 TieziDetailResponseModel tieziDetailResponseModel = responseModel.getModel(response.getResultObj());
                 final ForumDetail forumDetail = tieziDetailResponseModel.getForumDetail();
-                Glide.with(TieziDetailActivity.this).load(forumDetail.txpic).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(userHeadView);
+                Glide.with(TieziDetailActivity.this).load("http://www.forum-media.example/resources/" + forumDetail.txpic).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(userHeadView);
                 nameView.setText(forumDetail.nickname);
                 contentView.setText(forumDetail.content);
                 timeView.setText(forumDetail.createdate);
@@ -243,8 +243,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             public void onSuccess(Response response) {
                 showToast("发送成功");
                 commentEdit.setText("");
-                // After posting, the list is cleared and reloaded with pageIndex left as it is. If
-                // pages have already been loaded, only the current page comes back.
+                // After posting, the list is cleared and reloaded from the first page.
+                pageIndex = 1;
                 mAdapter.clear();
                 closeHideSoftInput();
                 init();

@@ -76,6 +76,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
             dispatchNetWork(new VerifiCodeCheckedRequest(mobile,code), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
+                    hasCheckCode = true;
                     updatePsd();
                 }
 

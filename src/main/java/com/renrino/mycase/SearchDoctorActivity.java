@@ -132,6 +132,10 @@ public class SearchDoctorActivity extends BaseActivity {
                 String str = s.toString().trim();
                 if (!TextUtils.isEmpty(str)) {
                     key = str;
+                    index = 1;
+                    if (myAdapter != null) {
+                        myAdapter.clearAll();
+                    }
                     searchDoctor(str);
                 }
             }
