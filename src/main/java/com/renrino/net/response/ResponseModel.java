@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
  * Each subclass reads its data from the given response object; some return this, others a new
  * object or a list, so callers must know which type comes back.
  */
-public abstract class ResponseModel {
+public abstract class ResponseModel<T> {
 
-    public abstract Object getModel(JSONObject jsonStr);
+    public abstract T getModel(JSONObject jsonStr);
 }

@@ -1,5 +1,7 @@
-package com.renrino.help;
+package com.renrino;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -8,8 +10,15 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.control.TitleTop;
 
-public class HLADetailActivity extends BaseActivity {
+public class WebViewActivity extends BaseActivity {
 	
+	public static void startActivity(Context context, String title, String url) {
+		Intent intent = new Intent(context, WebViewActivity.class);
+		intent.putExtra("title", title);
+		intent.putExtra("url", url);
+		context.startActivity(intent);
+	}
+
 	private TitleTop titleTop;
 	private WebView webView;
 	private String title;

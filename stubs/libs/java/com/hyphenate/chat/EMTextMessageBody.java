@@ -1,0 +1,19 @@
+// Replacement for Hyphenate's EMTextMessageBody (stubs/): the text of a message; toString gives txt:"<text>".
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "txt:\"" + message + "\"";
+    }
+}
