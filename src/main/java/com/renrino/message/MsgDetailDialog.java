@@ -17,7 +17,7 @@ import com.renrino.util.LoginUtil;
 import java.util.ArrayList;
 
 /**
- * One system message. An unread one is marked read; a 确认消息 (msgtype 3) not yet answered can be
+ * One system message. An unread one is marked read; a 确认消息 (msgtype 3) not yet confirmed can be
  * agreed to or refused. getUpdateIndex() is 1 once the message changed.
  */
 public class MsgDetailDialog extends BaseDialog implements View.OnClickListener {
@@ -86,13 +86,13 @@ public class MsgDetailDialog extends BaseDialog implements View.OnClickListener 
 
     /**
      * isConfirm "true" agrees and "false" refuses; actionType "1" is the relation action that
-     * ConnRequest asked for. Either answer settles the message.
+     * ConnRequest asked for.
      */
     private void confirm(final boolean agree) {
         activity.dispatchNetWork(new MsgConfirmRequest(id, LoginUtil.userInfo.id, String.valueOf(agree), "1"), true, "正在提交数据，请稍候", new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                isconfirm = true;
+                isconfirm = agree;
                 updateIndex = 1;
                 activity.showToast(agree ? "已同意" : "已拒绝");
                 dismiss();
