@@ -1,15 +1,19 @@
 package com.renrino;
 
+import android.view.View;
+import android.widget.ListView;
+
+import com.renrino.mycase.ManageCaseActivity;
 import com.renrino.util.LoginUtil;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-public class LoginTest extends AppTest {
+public class LoginTest extends UserSteps {
 
     @Test
     public void logInWithMobileAndPassword() throws Exception {
@@ -30,11 +34,53 @@ public class LoginTest extends AppTest {
         assertEquals("密码不能为空！", toast());
         type(login, R.id.password, "wrong1");
         click(login, R.id.button);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !"密码不能为空！".equals(toast());
-            }
-        });
+        waitForToast("用户名或密码错误");
         assertNull(LoginUtil.userInfo);
+    }
+
+    @Test
+    public void logOutFromMe() throws Exception {
+        login(PATIENT);
+        MainActivity main = meTab();
+        View root = main.getWindow().getDecorView();
+        assertEquals("小明", text(root, R.id.me_nickname));
+        assertTrue(shown(root, R.id.me_logout));
+        click(main, R.id.me_logout);
+        assertEquals("已退出登录", toast());
+        assertNull(LoginUtil.userInfo);
+        assertEquals("登录", text(root, R.id.me_nickname));
+        assertFalse(shown(root, R.id.me_logout));
+        click(main, R.id.me_case);
+        LoginActivity login = next(main, LoginActivity.class);
+        assertEquals(PATIENT, text(login.getWindow().getDecorView(), R.id.username));
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.button);
+        awaitNext(login, MainActivity.class);
+        assertTrue(login.isFinishing());
+        assertEquals("1", LoginUtil.userInfo.id);
+    }
+
+    @Test
+    public void afterLoginTheScreenThatNeededAUserOpensAgain() throws Exception {
+        main();
+        ManageCaseActivity cases = start(ManageCaseActivity.class);
+        LoginActivity login = next(cases, LoginActivity.class);
+        type(login, R.id.username, PATIENT);
+        type(login, R.id.password, PASSWORD);
+        click(login, R.id.button);
+        cases = awaitNext(login, ManageCaseActivity.class);
+        assertTrue(login.isFinishing());
+        waitForRows((ListView) cases.findViewById(R.id.list_view), 1);
+    }
+
+    @Test
+    public void leavingLoginClosesAllButMain() {
+        MainActivity main = main();
+        ManageCaseActivity cases = start(ManageCaseActivity.class);
+        LoginActivity login = next(cases, LoginActivity.class);
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertTrue(cases.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

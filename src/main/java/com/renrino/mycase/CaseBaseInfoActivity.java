@@ -197,11 +197,10 @@ public class CaseBaseInfoActivity extends BaseActivity {
 					if(!TextUtils.isEmpty(idcardText)){
 						if(CheckUtil.checkIDCard(idcardText)){
 							 // Characters 6 to 9 of an ID number that passed checkIDCard are taken
-							 // as the four-digit birth year; for example, 1985 in the current year
-							 // 2024 gives an age of 39. Month and day are ignored, so the age can
-							 // be one year too high.
+							 // as the four-digit birth year, and characters 10 to 13 (MMdd) tell
+							 // whether this year's birthday has come yet.
 							 int birth = Integer.parseInt(idcardText.substring(6, 10));
-					         int year = Calendar.getInstance().get(Calendar.YEAR);			         
+					         int year = Calendar.getInstance().get(Calendar.YEAR) - (idcardText.substring(10, 14).compareTo(String.format("%tm%<td", Calendar.getInstance())) > 0 ? 1 : 0);
 					         case_age.setText(""+(year-birth));
 						}
 					}
