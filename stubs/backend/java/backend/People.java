@@ -107,7 +107,7 @@ class People {
                     boolean ok = q.getBooleanValue("isConfirm");
                     JSONObject patient = s.user(m.getIntValue("senduserid")), doctor = s.user(m.getIntValue("receiveuserid"));
                     JSONObject rel = relation(s, patient.getIntValue("id"), doctor.getIntValue("id"));
-                    m.put("isconfirm", ok);
+                    m.put("isconfirm", true);
                     if (ok && rel == null) rel = s.insert("relations", map("patientid", patient.getIntValue("id"), "doctorid", doctor.getIntValue("id")));
                     if (ok) rel.put("status", 1);
                     else if (rel != null) s.remove("relations", rel);

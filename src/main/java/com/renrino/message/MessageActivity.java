@@ -258,7 +258,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             infos.get(i).setIsread(true);
                     }
                 }
-                rightText.setText("编辑");
+                onClick(rightText);
                 checkedInfos.clear();
                 adapter.notifyDataSetChanged();
             }

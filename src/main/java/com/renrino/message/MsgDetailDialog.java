@@ -92,7 +92,7 @@ public class MsgDetailDialog extends BaseDialog implements View.OnClickListener 
         activity.dispatchNetWork(new MsgConfirmRequest(id, LoginUtil.userInfo.id, String.valueOf(agree), "1"), true, "正在提交数据，请稍候", new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                isconfirm = agree;
+                isconfirm = true;
                 updateIndex = 1;
                 activity.showToast(agree ? "已同意" : "已拒绝");
                 dismiss();

@@ -1,0 +1,116 @@
+package com.renrino;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.renrino.mycase.AddCaseActivity;
+import com.renrino.mycase.EditCaseActivity;
+import com.renrino.mycase.ManageCaseActivity;
+import com.renrino.mycase.PhotoActivity;
+import com.renrino.net.request.AddCaseRequest;
+import com.renrino.util.LoginUtil;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class CaseTest extends ScreenTest {
+
+    private static View cell(GridView grid, int i) {
+        return grid.getAdapter().getView(i, null, grid);
+    }
+
+    @Test
+    public void addEditAndViewCasePictures() throws Exception {
+        login(PATIENT);
+        ManageCaseActivity manage = open(main(), R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        ListView cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 1);
+        assertEquals("2026-03-01", text(row(cases, 0), R.id.case_item_time));
+
+        click(manage, R.id.right_text);
+        AddCaseActivity add = next(manage, AddCaseActivity.class);
+        click(add, R.id.sure_btn);
+        assertEquals("\u8bf7\u586b\u5199\u5c31\u8bca\u65f6\u95f4\uff01", toast());
+        type(add, R.id.case_time, "2026-12-01");
+        type(add, R.id.case_hospital, "北京大学人民医院");
+        type(add, R.id.case_remark, "复查血常规");
+        cell((GridView) add.findViewById(R.id.gridview), 0).findViewById(R.id.add_iamge).performClick();
+        pick(add, picture("case1.jpg"));
+        click(add, R.id.sure_btn);
+        manage = waitForNext(add, ManageCaseActivity.class);
+        cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 2);
+        assertEquals("2026-12-01", text(row(cases, 0), R.id.case_item_time));
+
+        tap(cases, 0);
+        EditCaseActivity edit = next(manage, EditCaseActivity.class);
+        assertEquals("北京大学人民医院", text(edit, R.id.case_hospital));
+        GridView grid = (GridView) edit.findViewById(R.id.gridview);
+        assertEquals(2, grid.getAdapter().getCount());
+        cell(grid, 1).findViewById(R.id.add_iamge).performClick();
+        pick(edit, picture("case2.jpg"));
+        type(edit, R.id.case_remark, "血常规已正常");
+        click(edit, R.id.sure_btn);
+        manage = waitForNext(edit, ManageCaseActivity.class);
+        cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 2);
+        tap(cases, 0);
+        edit = next(manage, EditCaseActivity.class);
+        assertEquals("血常规已正常", text(edit, R.id.case_remark));
+        grid = (GridView) edit.findViewById(R.id.gridview);
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(((String) grid.getAdapter().getItem(0)).startsWith("upload/3/1/"));
+        assertTrue(((String) grid.getAdapter().getItem(1)).startsWith("upload/3/1/"));
+
+        grid.performItemClick(cell(grid, 1), 1, 1);
+        assertEquals("2/2", text(next(edit, PhotoActivity.class), R.id.title));
+    }
+
+    @Test
+    public void casePagesLoadMoreRefreshAndRowTaps() throws Exception {
+        login(PATIENT);
+        MainActivity main = main();
+        for (int i = 1; i <= 20; i++) {
+            send(main, new AddCaseRequest(LoginUtil.userInfo.id, null, 1, "医院" + i, "2026-10-" + (10 + i), new ArrayList<String>(), ""));
+        }
+        ManageCaseActivity manage = open(main, R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        final ListView cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 20);
+        assertTrue(loadMoreShown(cases));
+
+        footer(cases).performClick();
+        waitForRows(cases, 21);
+        assertFalse(loadMoreShown(cases));
+        tap(cases, 20);
+        assertEquals("北京协和医院", text(next(manage, EditCaseActivity.class), R.id.case_hospital));
+
+        pullDown(cases);
+        waitFor(() -> cases.getAdapter().getCount() == 20 + 2);
+        assertTrue(loadMoreShown(cases));
+        assertEquals("2026-10-30", text(row(cases, 0), R.id.case_item_time));
+    }
+
+    @Test
+    public void pictureGridWorksOnTheScreensOwnList() throws Exception {
+        main();
+        AddCaseActivity add = start(AddCaseActivity.class);
+        GridView grid = (GridView) add.findViewById(R.id.gridview);
+        cell(grid, 0).findViewById(R.id.add_iamge).performClick();
+        String first = picture("a.jpg");
+        String second = picture("b.jpg");
+        pick(add, first, second);
+        assertEquals(3, grid.getAdapter().getCount());
+
+        cell(grid, 0).findViewById(R.id.item_image_del).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(second, grid.getAdapter().getItem(0));
+        assertNull(grid.getAdapter().getItem(1));
+    }
+}

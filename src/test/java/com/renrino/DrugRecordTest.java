@@ -1,0 +1,40 @@
+package com.renrino;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.renrino.me.MediHelpRecordActivity;
+import com.renrino.net.request.AddDrugRequest;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class DrugRecordTest extends ScreenTest {
+
+    @Test
+    public void drugNeedHistoryAndDetail() throws Exception {
+        login(PATIENT);
+        MainActivity main = main();
+        send(main, new AddDrugRequest("王小明", PATIENT, "易瑞沙", "吉非替尼片", "250mg*10片", "1", "阿斯利康",
+                "北京市北京", "中关村大街", "2号"));
+        MediHelpRecordActivity records = open(main, R.id.tab_me_ll, R.id.me_medi_record, MediHelpRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.listView);
+        waitForRows(list, 2);
+        assertEquals("易瑞沙", text(row(list, 0), R.id.medi_record_name));
+        assertEquals("数量: 1", text(row(list, 0), R.id.medi_record_num));
+        assertEquals("待审核", text(row(list, 0), R.id.medi_record_state));
+        assertEquals("格列卫", text(row(list, 1), R.id.medi_record_name));
+
+        tap(list, 1);
+        final SeekDrugsActivity detail = next(records, SeekDrugsActivity.class);
+        waitFor(() -> text(detail, R.id.drug_nickname).equals("甲磺酸伊马替尼片"));
+        assertEquals("格列卫", text(detail, R.id.title_text));
+        assertEquals("100mg*60片", text(detail, R.id.drug_guige));
+        assertEquals("王小明", text(detail, R.id.buyer_name));
+        assertEquals("中关村大街", text(detail, R.id.buyer_street));
+        assertEquals(View.GONE, detail.findViewById(R.id.right_text).getVisibility());
+        assertFalse(detail.findViewById(R.id.drug_name).isEnabled());
+    }
+}

@@ -1,0 +1,199 @@
+package com.renrino;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.renrino.base.PromptDialog;
+import com.renrino.chat.ChatActivity;
+import com.renrino.me.DoctorActivity;
+import com.renrino.message.Message2Activity;
+import com.renrino.message.MessageActivity;
+import com.renrino.message.MsgDetailDialog;
+import com.renrino.mycase.AddCaseActivity;
+import com.renrino.mycase.ManageCaseActivity;
+import com.renrino.mycase.SearchDoctorActivity;
+import com.renrino.net.request.ConnRequest;
+import com.renrino.util.LoginUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MessageTest extends ScreenTest {
+
+    @After
+    public void forgetChats() {
+        EMClient.getInstance().logout(false);
+    }
+
+    private static Message2Activity messageList() {
+        return open(main(), R.id.tab_home_ll, R.id.home_msg, Message2Activity.class);
+    }
+
+    private static View systemEntry(Message2Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.listView);
+        return list.getAdapter().getView(1, null, list);
+    }
+
+    private static int visibility(ListView list, int row, int id) {
+        return row(list, row).findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void linkADoctorWhoConfirmsInMessages() throws Exception {
+        login(PATIENT);
+        ManageCaseActivity manage = open(main(), R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        click(manage, R.id.right_text);
+        AddCaseActivity add = next(manage, AddCaseActivity.class);
+        click(add, R.id.search_doctor);
+        ShadowActivity.IntentForResult asked = shadowOf(add).getNextStartedActivityForResult();
+        SearchDoctorActivity search = start(SearchDoctorActivity.class, asked.intent);
+        type(search, R.id.et_searh, "张");
+        ListView list = (ListView) search.findViewById(R.id.list_view);
+        waitForRows(list, 1);
+        row(list, 0).findViewById(R.id.search_item_conn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("您的关联申请已发出，请等待医生反馈，谢谢！", text(prompt.getWindow().getDecorView(), R.id.dialog_content));
+        prompt.findViewById(R.id.dialog_sure_btn).performClick();
+        shadowOf(add).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("张明", text(add, R.id.et_doctor));
+
+        LoginUtil.userInfo = null;
+        login(DOCTOR);
+        Message2Activity msgs = messageList();
+        systemEntry(msgs).performClick();
+        MessageActivity messages = next(msgs, MessageActivity.class);
+        list = (ListView) messages.findViewById(R.id.listView);
+        waitForRows(list, 1);
+        assertEquals("确认消息", text(row(list, 0), R.id.msg_title));
+        tap(list, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_agree).performClick();
+        waitFor(() -> "已同意".equals(toast()));
+
+        LoginUtil.userInfo = null;
+        login(PATIENT);
+        DoctorActivity doctors = open(main(), R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
+        list = (ListView) doctors.findViewById(R.id.listview);
+        waitForRows(list, 2);
+        assertEquals("张明", text(row(list, 1), R.id.tv_name));
+        assertEquals("已关联医生 2 名", text(doctors, R.id.tv_text));
+    }
+
+    @Test
+    public void chatWithADoctor() throws Exception {
+        EMClient.getInstance().logout(false);
+        login(PATIENT);
+        DoctorActivity doctors = open(main(), R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
+        ListView list = (ListView) doctors.findViewById(R.id.listview);
+        waitForRows(list, 1);
+        row(list, 0).findViewById(R.id.iv_icon).performClick();
+        ChatActivity chat = next(doctors, ChatActivity.class);
+        assertEquals("李华", text(chat, R.id.title_text));
+        click(chat, R.id.chat_send);
+        assertEquals("请输入消息内容", toast());
+        type(chat, R.id.chat_content, "医生您好，复查结果出来了");
+        click(chat, R.id.chat_send);
+        click(chat, R.id.chat_image);
+        pick(chat, picture("report.jpg"));
+        list = (ListView) chat.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("医生您好，复查结果出来了", text(row(list, 0), R.id.tx_chatcontent));
+
+        EMMessage reply = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        reply.setFrom("u3");
+        reply.addBody(new EMTextMessageBody("结果正常，请按时复查"));
+        EMClient.getInstance().chatManager().importMessage(reply);
+        Message2Activity msgs = messageList();
+        list = (ListView) msgs.findViewById(R.id.listView);
+        waitForRows(list, 1);
+        assertEquals("李华", text(row(list, 0), R.id.msg_title));
+        assertEquals("结果正常，请按时复查", text(row(list, 0), R.id.msg_content));
+        assertEquals("1", text(row(list, 0), R.id.msg_noread));
+
+        tap(list, 0);
+        chat = next(msgs, ChatActivity.class);
+        list = (ListView) chat.findViewById(R.id.listview);
+        assertEquals("结果正常，请按时复查", text(row(list, 2), R.id.tx_chatcontent));
+        list = (ListView) messageList().findViewById(R.id.listView);
+        assertEquals(View.GONE, visibility(list, 0, R.id.msg_noread));
+    }
+
+    @Test
+    public void systemMessagesReadConfirmMarkAndDelete() throws Exception {
+        login(DOCTOR);
+        MainActivity main = main();
+        send(main, new ConnRequest("1", "2", 1, 3, 1));
+        send(main, new ConnRequest("5", "2", 1, 3, 1));
+        Message2Activity msgs = messageList();
+        final View system = systemEntry(msgs);
+        waitFor(() -> text(system, R.id.msg_noread).equals("2"));
+        system.performClick();
+        MessageActivity messages = next(msgs, MessageActivity.class);
+        final ListView list = (ListView) messages.findViewById(R.id.listView);
+        waitForRows(list, 2);
+        assertEquals("李强申请将您关联为主治医生，请确认。", text(row(list, 0), R.id.msg_content));
+
+        click(messages, R.id.title_right_text);
+        row(list, 1).findViewById(R.id.msg_checked_ll).performClick();
+        click(messages, R.id.read_all);
+        waitFor(() -> visibility(list, 1, R.id.red_icon) == View.GONE);
+        assertEquals(View.VISIBLE, visibility(list, 0, R.id.red_icon));
+
+        tap(list, 0);
+        final MsgDetailDialog detail = (MsgDetailDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> detail.getUpdateIndex() == 1);
+        detail.findViewById(R.id.msg_detail_refuse).performClick();
+        waitFor(() -> !detail.isShowing());
+        assertEquals("已拒绝", toast());
+        assertEquals(View.GONE, visibility(list, 0, R.id.red_icon));
+
+        click(messages, R.id.title_right_text);
+        row(list, 1).findViewById(R.id.msg_checked_ll).performClick();
+        click(messages, R.id.delete_msg);
+        waitFor(() -> list.getAdapter().getCount() == 1 + 2);
+
+        messages = start(MessageActivity.class);
+        ListView again = (ListView) messages.findViewById(R.id.listView);
+        waitForRows(again, 1);
+        assertEquals(1 + 2, again.getAdapter().getCount());
+        assertEquals(View.GONE, visibility(again, 0, R.id.red_icon));
+        tap(again, 0);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_confirm_ll).getVisibility());
+    }
+
+    @Test
+    public void editModeActsOnCheckedMessagesOnly() throws Exception {
+        login(PATIENT);
+        MessageActivity messages = start(MessageActivity.class);
+        final ListView list = (ListView) messages.findViewById(R.id.listView);
+        waitForRows(list, 1);
+        click(messages, R.id.title_right_text);
+        assertEquals("取消", text(messages, R.id.title_right_text));
+        assertEquals(View.VISIBLE, visibility(list, 0, R.id.msg_checked_ll));
+        click(messages, R.id.read_all);
+        assertEquals("您未选中任何消息", toast());
+
+        row(list, 0).findViewById(R.id.msg_checked_ll).performClick();
+        row(list, 0).findViewById(R.id.msg_checked_ll).performClick();
+        ShadowToast.reset();
+        click(messages, R.id.delete_msg);
+        assertEquals("您未选中任何消息", toast());
+
+        row(list, 0).findViewById(R.id.msg_checked_ll).performClick();
+        click(messages, R.id.read_all);
+        waitFor(() -> visibility(list, 0, R.id.red_icon) == View.GONE);
+        assertEquals("编辑", text(messages, R.id.title_right_text));
+        assertEquals(View.GONE, messages.findViewById(R.id.edit_rl).getVisibility());
+        assertEquals(View.GONE, visibility(list, 0, R.id.msg_checked_ll));
+    }
+}
