@@ -112,13 +112,14 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
                 mListView.stopRefresh();
                 if (null != msgList && msgList.size() > 0) {
                     // The first non-empty page creates the adapter; later pages append, and page 1
-                    // also clears the old rows and scrolls to the top.
+                    // also clears the old rows, turns load-more back on and scrolls to the top.
                     if (null == myAdapter) {
                         myAdapter = new MyAdapter(HelpMsgActivity.this, msgList);
                         mListView.setAdapter(myAdapter);
                     } else {
                         if (index == 1) {
                             myAdapter.clearAll();
+                            mListView.setPullLoadEnable(true);
                         }
                         myAdapter.addAll(msgList);
                         if (index == 1) {

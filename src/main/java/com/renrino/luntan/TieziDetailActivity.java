@@ -207,8 +207,9 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                 // New comments are appended. A fresh reload relies on the caller clearing the
                 // adapter first, as onRefresh and sendComment do.
                 mAdapter.addAll(data);
-                // A page of fewer than 20 comments is taken as the last page. Load-more is never
-                // turned back on here, so after a refresh it stays off.
+                // A page of fewer than 20 comments is taken as the last page; a reloaded first page
+                // turns load-more back on.
+                if(pageIndex == 1) listView.setPullLoadEnable(true);
                 if(data == null || data.size() < 20){
                     listView.setPullLoadEnable(false);
                 }
