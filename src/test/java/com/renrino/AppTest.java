@@ -144,5 +144,8 @@ public abstract class AppTest {
                 return LoginUtil.userInfo != null;
             }
         });
+        // the login screen reopens the screen under it: that start is not the test's
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
     }
 }
