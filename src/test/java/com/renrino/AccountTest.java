@@ -1,26 +1,22 @@
 package com.renrino;
 
-import android.app.Activity;
-
 import com.renrino.me.SettingNumActivity;
 import com.renrino.me.SettingPwdActivity;
 import com.renrino.util.LoginUtil;
 
 import org.junit.Test;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class AccountTest extends UserSteps {
+public class AccountTest extends AppTest {
 
     private static final String NEW_MOBILE = "13800000066";
 
     @Test
     public void registerWithCodeThenLogIn() throws Exception {
-        MainActivity main = meTab();
+        MainActivity main = main(R.id.tab_me_ll);
         click(main, R.id.me_nickname);
         LoginActivity login = next(main, LoginActivity.class);
         click(login, R.id.register);
@@ -37,23 +33,21 @@ public class AccountTest extends UserSteps {
         waitForToast("验证码错误");
         type(register, R.id.verifi_code, code);
         click(register, R.id.sure_btn);
-        waitUntilFinishing(register);
+        waitForFinish(register);
         assertTrue(login.isFinishing());
         assertFalse(main.isFinishing());
         assertEquals(NEW_MOBILE, LoginUtil.getUsername(main));
-        loginWith(NEW_MOBILE, "abc123");
+        login(NEW_MOBILE, "abc123");
         assertEquals(NEW_MOBILE, LoginUtil.userInfo.mobile);
         assertEquals("小新", LoginUtil.userInfo.nickname);
     }
 
     @Test
     public void forgotPasswordFromLogin() throws Exception {
-        MainActivity main = meTab();
-        click(main, R.id.me_nickname);
-        LoginActivity login = next(main, LoginActivity.class);
+        LoginActivity login = open(R.id.tab_me_ll, R.id.me_nickname, LoginActivity.class);
         click(login, R.id.re_get_psd);
         SettingPwdActivity reset = next(login, SettingPwdActivity.class);
-        assertEquals("忘记密码", text(reset.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("忘记密码", text(reset, R.id.title_text));
         type(reset, R.id.phone_num, PATIENT);
         click(reset, R.id.get_verifi_code);
         waitForToast("验证码获取成功");
@@ -64,19 +58,17 @@ public class AccountTest extends UserSteps {
         waitForToast("密码不一致！");
         type(reset, R.id.sure_psd, "654321");
         click(reset, R.id.sure_btn);
-        waitUntilFinishing(reset);
+        waitForFinish(reset);
         assertTrue(login.isFinishing());
-        loginWith(PATIENT, "654321");
+        login(PATIENT, "654321");
         assertEquals("1", LoginUtil.userInfo.id);
     }
 
     @Test
     public void changePasswordFromMe() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_setting_pwd);
-        SettingPwdActivity change = next(main, SettingPwdActivity.class);
-        assertEquals("修改密码", text(change.getWindow().getDecorView(), R.id.title_text));
+        SettingPwdActivity change = open(R.id.tab_me_ll, R.id.me_setting_pwd, SettingPwdActivity.class);
+        assertEquals("修改密码", text(change, R.id.title_text));
         type(change, R.id.phone_num, PATIENT);
         click(change, R.id.get_verifi_code);
         waitForToast("验证码获取成功");
@@ -86,16 +78,14 @@ public class AccountTest extends UserSteps {
         click(change, R.id.sure_btn);
         waitForToast("密码修改成功");
         assertTrue(change.isFinishing());
-        loginWith(PATIENT, "112233");
+        login(PATIENT, "112233");
         assertEquals("1", LoginUtil.userInfo.id);
     }
 
     @Test
     public void changeBoundMobileThenLogInWithIt() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_setting_num);
-        SettingNumActivity number = next(main, SettingNumActivity.class);
+        SettingNumActivity number = open(R.id.tab_me_ll, R.id.me_setting_num, SettingNumActivity.class);
         type(number, R.id.phone_num, NEW_MOBILE);
         click(number, R.id.get_verifi_code);
         String code = code(NEW_MOBILE);
@@ -106,7 +96,7 @@ public class AccountTest extends UserSteps {
         click(number, R.id.sure_btn);
         waitForToast("修改成功");
         assertTrue(number.isFinishing());
-        loginWith(NEW_MOBILE, PASSWORD);
+        login(NEW_MOBILE, PASSWORD);
         assertEquals("1", LoginUtil.userInfo.id);
         assertEquals(NEW_MOBILE, LoginUtil.userInfo.mobile);
     }
@@ -144,9 +134,7 @@ public class AccountTest extends UserSteps {
 
     @Test
     public void passwordFormChecksEachFieldAndTheUnknownMobile() throws Exception {
-        MainActivity main = meTab();
-        click(main, R.id.me_nickname);
-        LoginActivity login = next(main, LoginActivity.class);
+        LoginActivity login = open(R.id.tab_me_ll, R.id.me_nickname, LoginActivity.class);
         click(login, R.id.re_get_psd);
         SettingPwdActivity reset = next(login, SettingPwdActivity.class);
         refused(reset, R.id.get_verifi_code, "请输入手机号!");
@@ -176,9 +164,7 @@ public class AccountTest extends UserSteps {
     @Test
     public void mobileFormChecksEachFieldAndTheTakenMobile() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_setting_num);
-        SettingNumActivity number = next(main, SettingNumActivity.class);
+        SettingNumActivity number = open(R.id.tab_me_ll, R.id.me_setting_num, SettingNumActivity.class);
         refused(number, R.id.get_verifi_code, "请输入手机号!");
         refused(number, R.id.sure_btn, "请输入手机号！");
         type(number, R.id.phone_num, "1380000");
@@ -187,14 +173,6 @@ public class AccountTest extends UserSteps {
         refused(number, R.id.sure_btn, "请输入验证码！");
         click(number, R.id.get_verifi_code);
         waitForToast("该手机号已被注册");
-    }
-
-    private static void waitUntilFinishing(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
     }
 
     private static String wrong(String code) {

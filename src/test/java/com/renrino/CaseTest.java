@@ -8,19 +8,14 @@ import com.renrino.mycase.AddCaseActivity;
 import com.renrino.mycase.EditCaseActivity;
 import com.renrino.mycase.ManageCaseActivity;
 import com.renrino.mycase.PhotoActivity;
-import com.renrino.net.request.AddCaseRequest;
-import com.renrino.util.LoginUtil;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class CaseTest extends ScreenTest {
+public class CaseTest extends AppTest {
 
     private static View cell(GridView grid, int i) {
         return grid.getAdapter().getView(i, null, grid);
@@ -29,15 +24,14 @@ public class CaseTest extends ScreenTest {
     @Test
     public void addEditAndViewCasePictures() throws Exception {
         login(PATIENT);
-        ManageCaseActivity manage = open(main(), R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        ManageCaseActivity manage = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
         ListView cases = (ListView) manage.findViewById(R.id.list_view);
         waitForRows(cases, 1);
         assertEquals("2026-03-01", text(row(cases, 0), R.id.case_item_time));
 
         click(manage, R.id.right_text);
         AddCaseActivity add = next(manage, AddCaseActivity.class);
-        click(add, R.id.sure_btn);
-        assertEquals("\u8bf7\u586b\u5199\u5c31\u8bca\u65f6\u95f4\uff01", toast());
+        refused(add, R.id.sure_btn, "\u8bf7\u586b\u5199\u5c31\u8bca\u65f6\u95f4\uff01");
         type(add, R.id.case_time, "2026-12-01");
         type(add, R.id.case_hospital, "北京大学人民医院");
         type(add, R.id.case_remark, "复查血常规");
@@ -76,24 +70,24 @@ public class CaseTest extends ScreenTest {
     @Test
     public void casePagesLoadMoreRefreshAndRowTaps() throws Exception {
         login(PATIENT);
-        MainActivity main = main();
         for (int i = 1; i <= 20; i++) {
-            send(main, new AddCaseRequest(LoginUtil.userInfo.id, null, 1, "医院" + i, "2026-10-" + (10 + i), new ArrayList<String>(), ""));
+            ask("{\"msgId\":\"APP064\",\"userId\":\"1\",\"type\":1,\"hospName\":\"医院" + i + "\",\"startDate\":\"2026-10-" + (10 + i)
+                    + "\",\"fileAddr\":[],\"remark\":\"\"}");
         }
-        ManageCaseActivity manage = open(main, R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
-        final ListView cases = (ListView) manage.findViewById(R.id.list_view);
+        ManageCaseActivity manage = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        ListView cases = (ListView) manage.findViewById(R.id.list_view);
         waitForRows(cases, 20);
-        assertTrue(loadMoreShown(cases));
+        assertEquals(View.VISIBLE, loadMore(cases));
 
         footer(cases).performClick();
         waitForRows(cases, 21);
-        assertFalse(loadMoreShown(cases));
+        assertEquals(View.GONE, loadMore(cases));
         tap(cases, 20);
         assertEquals("北京协和医院", text(next(manage, EditCaseActivity.class), R.id.case_hospital));
 
-        pullDown(cases);
-        waitFor(() -> cases.getAdapter().getCount() == 20 + 2);
-        assertTrue(loadMoreShown(cases));
+        pullToRefresh(cases);
+        waitForCount(cases, 20 + 2);
+        assertEquals(View.VISIBLE, loadMore(cases));
         assertEquals("2026-10-30", text(row(cases, 0), R.id.case_item_time));
     }
 

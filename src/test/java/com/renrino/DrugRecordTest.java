@@ -4,22 +4,21 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.renrino.me.MediHelpRecordActivity;
-import com.renrino.net.request.AddDrugRequest;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-public class DrugRecordTest extends ScreenTest {
+public class DrugRecordTest extends AppTest {
 
     @Test
     public void drugNeedHistoryAndDetail() throws Exception {
         login(PATIENT);
-        MainActivity main = main();
-        send(main, new AddDrugRequest("王小明", PATIENT, "易瑞沙", "吉非替尼片", "250mg*10片", "1", "阿斯利康",
-                "北京市北京", "中关村大街", "2号"));
-        MediHelpRecordActivity records = open(main, R.id.tab_me_ll, R.id.me_medi_record, MediHelpRecordActivity.class);
+        ask("{\"msgId\":\"APP036\",\"userId\":\"1\",\"contact\":\"王小明\",\"contactPhone\":\"" + PATIENT + "\",\"drugsName\":\"易瑞沙\","
+                + "\"drugsNick\":\"吉非替尼片\",\"sampleTo\":\"250mg*10片\",\"drugsNum\":\"1\",\"prodPlace\":\"阿斯利康\","
+                + "\"address\":\"北京市北京\",\"street\":\"中关村大街\",\"detailAddress\":\"2号\"}");
+        MediHelpRecordActivity records = open(R.id.tab_me_ll, R.id.me_medi_record, MediHelpRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.listView);
         waitForRows(list, 2);
         assertEquals("易瑞沙", text(row(list, 0), R.id.medi_record_name));
@@ -28,8 +27,8 @@ public class DrugRecordTest extends ScreenTest {
         assertEquals("格列卫", text(row(list, 1), R.id.medi_record_name));
 
         tap(list, 1);
-        final SeekDrugsActivity detail = next(records, SeekDrugsActivity.class);
-        waitFor(() -> text(detail, R.id.drug_nickname).equals("甲磺酸伊马替尼片"));
+        SeekDrugsActivity detail = next(records, SeekDrugsActivity.class);
+        waitForText(detail.getWindow().getDecorView(), R.id.drug_nickname, "甲磺酸伊马替尼片");
         assertEquals("格列卫", text(detail, R.id.title_text));
         assertEquals("100mg*60片", text(detail, R.id.drug_guige));
         assertEquals("王小明", text(detail, R.id.buyer_name));

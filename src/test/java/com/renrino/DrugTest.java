@@ -19,18 +19,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class DrugTest extends ScreenSteps {
+public class DrugTest extends AppTest {
 
     @Test
     public void publishDrugNeedPickingTheCity() throws Exception {
-        DrugHelpWarpperActivity wrapper = home(R.id.home_drug, DrugHelpWarpperActivity.class);
+        login(PATIENT);
+        DrugHelpWarpperActivity wrapper = open(R.id.tab_home_ll, R.id.home_drug, DrugHelpWarpperActivity.class);
         click(wrapper, R.id.drug_view2);
         ActivityController<SeekDrugsActivity> controller =
                 Robolectric.buildActivity(SeekDrugsActivity.class, shadowOf(wrapper).getNextStartedActivity()).setup();
@@ -44,26 +43,21 @@ public class DrugTest extends ScreenSteps {
         type(seek, R.id.buyer_phone, "13800000001");
         seek.findViewById(R.id.buyer_address).requestFocus();
 
-        final SelectCityActivity city = next(seek, SelectCityActivity.class);
-        final ListView list = (ListView) city.findViewById(R.id.listview);
+        SelectCityActivity city = next(seek, SelectCityActivity.class);
+        ListView list = (ListView) city.findViewById(R.id.listview);
         waitForRows(list, 4);
-        tapRow(list, 2);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getCount() == 2 && "广州".equals(((Address.Data) list.getItemAtPosition(0)).name);
-            }
-        });
-        assertEquals("广东", text(city.getWindow().getDecorView(), R.id.title_text));
-        tapRow(list, 0);
+        tap(list, 2);
+        waitFor(() -> list.getCount() == 2 && "广州".equals(((Address.Data) list.getItemAtPosition(0)).name));
+        assertEquals("广东", text(city, R.id.title_text));
+        tap(list, 0);
         assertTrue(city.isFinishing());
         Intent back = shadowOf(city).getNextStartedActivity();
         assertEquals(SeekDrugsActivity.class.getName(), back.getComponent().getClassName());
         controller.newIntent(back);
-        assertEquals("广东广州", text(seek.getWindow().getDecorView(), R.id.buyer_address));
+        assertEquals("广东广州", text(seek, R.id.buyer_address));
 
         type(seek, R.id.address_detail, "1号楼");
-        click(seek, R.id.right_text);
-        assertEquals("请输入街道！", toast());
+        refused(seek, R.id.right_text, "请输入街道！");
         type(seek, R.id.buyer_street, "中山路");
         click(seek, R.id.right_text);
         waitForFinish(seek);
@@ -92,7 +86,8 @@ public class DrugTest extends ScreenSteps {
     @Test
     @Config(shadows = PostWebView.class)
     public void medicationAssistantPostsTheSignedLogin() throws Exception {
-        DrugHelpWarpperActivity wrapper = home(R.id.home_drug, DrugHelpWarpperActivity.class);
+        login(PATIENT);
+        DrugHelpWarpperActivity wrapper = open(R.id.tab_home_ll, R.id.home_drug, DrugHelpWarpperActivity.class);
         click(wrapper, R.id.drug_view1);
         DrugHelpActivity drugHelp = next(wrapper, DrugHelpActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -15,11 +15,11 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class FindDoctorTest extends ScreenTest {
+public class FindDoctorTest extends AppTest {
 
     @Test
     public void findDoctorsByArea() throws Exception {
-        ProvinceActivity provinces = open(main(), R.id.tab_yyzs_ll, R.id.find_by_area, ProvinceActivity.class);
+        ProvinceActivity provinces = open(R.id.tab_yyzs_ll, R.id.find_by_area, ProvinceActivity.class);
         ListView list = (ListView) provinces.findViewById(R.id.listview);
         waitForRows(list, 4);
         assertEquals("江苏", text(row(list, 3), R.id.item_name));
@@ -43,15 +43,15 @@ public class FindDoctorTest extends ScreenTest {
         assertEquals("北京协和医院", text(row(list, 0), R.id.item_hospital));
         tap(list, 0);
 
-        final DoctorInfoActivity info = next(doctors, DoctorInfoActivity.class);
-        waitFor(() -> text(info, R.id.item_name).equals("张明"));
+        DoctorInfoActivity info = next(doctors, DoctorInfoActivity.class);
+        waitForText(info.getWindow().getDecorView(), R.id.item_name, "张明");
         assertEquals("主任医师", text(info, R.id.item_nick));
         assertEquals("门诊时间：周一上午、周三下午", text(info, R.id.item_curetime));
     }
 
     @Test
     public void findDoctorsByDisease() throws Exception {
-        DiseaseActivity diseases = open(main(), R.id.tab_yyzs_ll, R.id.find_by_disease, DiseaseActivity.class);
+        DiseaseActivity diseases = open(R.id.tab_yyzs_ll, R.id.find_by_disease, DiseaseActivity.class);
         ListView list = (ListView) diseases.findViewById(R.id.listview);
         waitForRows(list, 6);
         assertEquals("贫血", text(row(list, 2), R.id.item_name));
@@ -66,7 +66,7 @@ public class FindDoctorTest extends ScreenTest {
 
     @Test
     public void searchDoctorsByKeyword() throws Exception {
-        final FindDoctorListActivity search = open(main(), R.id.tab_yyzs_ll, R.id.find_search, FindDoctorListActivity.class);
+        FindDoctorListActivity search = open(R.id.tab_yyzs_ll, R.id.find_search, FindDoctorListActivity.class);
         type(search, R.id.et_searh, "没有这位医生");
         waitFor(() -> search.findViewById(R.id.empty_view_layout).getVisibility() == View.VISIBLE);
 
@@ -76,7 +76,7 @@ public class FindDoctorTest extends ScreenTest {
         assertEquals("张明", text(row(list, 0), R.id.item_name));
         assertEquals("陈静", text(row(list, 2), R.id.item_name));
         tap(list, 1);
-        final DoctorInfoActivity info = next(search, DoctorInfoActivity.class);
-        waitFor(() -> text(info, R.id.item_name).equals("李华"));
+        DoctorInfoActivity info = next(search, DoctorInfoActivity.class);
+        waitForText(info.getWindow().getDecorView(), R.id.item_name, "李华");
     }
 }

@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class HelpTest extends ScreenSteps {
+public class HelpTest extends AppTest {
 
     /** Shows the tab of the given type (1 to 5) and returns its list once loaded. */
     private static ListView tab(HelpActivity help, int type, int rows) throws Exception {
@@ -69,13 +67,10 @@ public class HelpTest extends ScreenSteps {
 
     @Test
     public void helpHubShowsBannerNewsAndFiveTabs() throws Exception {
-        HelpActivity help = home(R.id.home_help, HelpActivity.class);
-        final ViewGroup tips = (ViewGroup) help.findViewById(R.id.view_pager_tips);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return tips.getChildCount() == 2;
-            }
-        });
+        login(PATIENT);
+        HelpActivity help = open(R.id.tab_home_ll, R.id.home_help, HelpActivity.class);
+        ViewGroup tips = (ViewGroup) help.findViewById(R.id.view_pager_tips);
+        waitFor(() -> tips.getChildCount() == 2);
         assertEquals(View.VISIBLE, help.findViewById(R.id.banner_view_pager).getVisibility());
         ListView clinics = tab(help, 1, 2);
         assertEquals("2020年春季血液病义诊", title(clinics, 0));
@@ -85,7 +80,7 @@ public class HelpTest extends ScreenSteps {
         assertEquals("个人爱心助学助医基金", title(tab(help, 4, 1), 0));
         ListView hla = tab(help, 5, 2);
         assertEquals("HLA分型检测申请流程", title(hla, 1));
-        assertEquals("申请HLA分型检测", text(help.getWindow().getDecorView(), R.id.help_ask_btn));
+        assertEquals("申请HLA分型检测", text(help, R.id.help_ask_btn));
 
         ViewPager banner = (ViewPager) help.findViewById(R.id.view_pager);
         for (int i = 0; i < banner.getChildCount(); i++) {
@@ -94,29 +89,26 @@ public class HelpTest extends ScreenSteps {
             }
         }
         WebViewActivity page = next(help, WebViewActivity.class);
-        assertEquals("免费HLA分型检测名额开放申请", text(page.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("免费HLA分型检测名额开放申请", text(page, R.id.title_text));
         assertEquals("http://www.app-host.example/resources/news/2.html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
     public void searchHelpItems() throws Exception {
-        HelpActivity help = home(R.id.home_help, HelpActivity.class);
+        login(PATIENT);
+        HelpActivity help = open(R.id.tab_home_ll, R.id.home_help, HelpActivity.class);
         click(help, R.id.right_menu);
         SearchActivity search = next(help, SearchActivity.class);
-        final View empty = search.findViewById(R.id.help_search_empty);
+        View empty = search.findViewById(R.id.help_search_empty);
         type(search, R.id.help_search_key, "没有这样的活动");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         type(search, R.id.help_search_key, "义诊");
         ListView list = (ListView) search.findViewById(R.id.help_search_list);
         waitForRows(list, 2);
         assertEquals(View.GONE, empty.getVisibility());
         assertEquals("2020年春季血液病义诊", title(list, 0));
-        tapRow(list, 1);
+        tap(list, 1);
         DetailInfoActivity detail = next(search, DetailInfoActivity.class);
         View root = detail.getWindow().getDecorView();
         waitForText(root, R.id.title_text, "协和医院血液科专家义诊");
@@ -126,8 +118,9 @@ public class HelpTest extends ScreenSteps {
 
     @Test
     public void activityDetailSignUpAndDonationRoster() throws Exception {
-        HelpActivity help = home(R.id.home_help, HelpActivity.class);
-        tapRow(tab(help, 3, 1), 0);
+        login(PATIENT);
+        HelpActivity help = open(R.id.tab_home_ll, R.id.home_help, HelpActivity.class);
+        tap(tab(help, 3, 1), 0);
         DetailInfoActivity detail = next(help, DetailInfoActivity.class);
         View root = detail.getWindow().getDecorView();
         waitForText(root, R.id.title_text, "仁心医药捐赠靶向药品");
@@ -151,13 +144,14 @@ public class HelpTest extends ScreenSteps {
 
     @Test
     public void helpRequestsDetailFavouriteMessagesAndOffer() throws Exception {
-        HelpActivity help = home(R.id.home_help, HelpActivity.class);
+        login(PATIENT);
+        HelpActivity help = open(R.id.tab_home_ll, R.id.home_help, HelpActivity.class);
         click(help, R.id.help_ask_btn);
         MyHelpListInfoActivity requests = next(help, MyHelpListInfoActivity.class);
         ListView list = (ListView) requests.findViewById(R.id.help_info_list);
         waitForRows(list, 2);
         assertEquals("求购进口靶向药", title(list, 0));
-        tapRow(list, 1);
+        tap(list, 1);
 
         HelpDetailActivity detail = next(requests, HelpDetailActivity.class);
         View root = detail.getWindow().getDecorView();
@@ -169,15 +163,15 @@ public class HelpTest extends ScreenSteps {
         waitForToast("收藏成功");
         assertTrue(ask("{\"msgId\":\"APP057\",\"id\":1,\"userId\":\"1\"}").getBooleanValue("isFavorite"));
 
-        withText(root, "查看留言").performClick();
+        clickText(root, "查看留言");
         HelpMsgActivity messages = next(detail, HelpMsgActivity.class);
         View msgRoot = messages.getWindow().getDecorView();
         ListView msgList = (ListView) messages.findViewById(R.id.list_view);
         waitForRows(msgList, 1);
-        withText(msgRoot, "发送").performClick();
+        clickText(msgRoot, "发送");
         assertEquals("请添加留言", toast());
         type(messages, R.id.et_content, "愿孩子早日康复");
-        withText(msgRoot, "发送").performClick();
+        clickText(msgRoot, "发送");
         waitForToast("发送成功");
         waitForRows(msgList, 2);
         assertEquals("愿孩子早日康复", ((HelpMsg) msgList.getItemAtPosition(1)).content);
@@ -210,13 +204,12 @@ public class HelpTest extends ScreenSteps {
         type(form, R.id.biaoti_edit, "冬季靶向药捐赠");
         type(form, R.id.name, "康宁医药有限公司");
         click(form, R.id.yaopin_rb);
-        click(form, R.id.okBtn);
-        assertEquals("请填写完必填内容", toast());
+        refused(form, R.id.okBtn, "请填写完必填内容");
 
         click(form, R.id.shijian_edit);
         pickDate(2030, 0, 10);
         pickDate(2030, 1, 20);
-        assertEquals("2030-1-10 至 2030-2-20", text(form.getWindow().getDecorView(), R.id.shijian_edit));
+        assertEquals("2030-1-10 至 2030-2-20", text(form, R.id.shijian_edit));
         type(form, R.id.didian_edit, "北京");
         click(form, R.id.jibing_text);
         tickDisease(R.id.cb_bx);
@@ -238,11 +231,12 @@ public class HelpTest extends ScreenSteps {
 
     @Test
     public void applyForHlaTypingAndReadHlaPages() throws Exception {
-        HelpActivity help = home(R.id.home_help, HelpActivity.class);
+        login(PATIENT);
+        HelpActivity help = open(R.id.tab_home_ll, R.id.home_help, HelpActivity.class);
         ListView pages = tab(help, 5, 2);
-        tapRow(pages, 0);
+        tap(pages, 0);
         WebViewActivity page = next(help, WebViewActivity.class);
-        assertEquals("什么是HLA分型检测", text(page.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("什么是HLA分型检测", text(page, R.id.title_text));
         assertEquals("http://www.app-host.example/resources/hla/1.html",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
@@ -251,15 +245,14 @@ public class HelpTest extends ScreenSteps {
         View root = apply.getWindow().getDecorView();
         waitForText(root, R.id.edit_name, "王小明");
         assertEquals(PATIENT, text(root, R.id.edit_phone));
-        click(apply, R.id.okBtn);
-        assertEquals("请填写主治医生", toast());
+        refused(apply, R.id.okBtn, "请填写主治医生");
 
         click(apply, R.id.yisheng);
         SearchYiShengActivity pick = next(apply, SearchYiShengActivity.class);
         type(pick, R.id.yisheng_search_key, "张");
         ListView doctors = (ListView) pick.findViewById(R.id.yisheng_search_list);
         waitForRows(doctors, 1);
-        tapRow(doctors, 0);
+        tap(doctors, 0);
         assertTrue(pick.isFinishing());
         shadowOf(apply).receiveResult(pick.getIntent(), shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         assertEquals("主治医生: 张明", text(root, R.id.yisheng));
@@ -350,7 +343,7 @@ public class HelpTest extends ScreenSteps {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpDetailActivity.class).putExtra("id", 99);
         HelpDetailActivity missing = start(HelpDetailActivity.class, intent);
         waitForToast("求助信息不存在");
-        assertEquals("求助详情", text(missing.getWindow().getDecorView(), R.id.title_text));
+        assertEquals("求助详情", text(missing, R.id.title_text));
     }
 
     @Test
@@ -360,32 +353,23 @@ public class HelpTest extends ScreenSteps {
         }
         login(PATIENT);
         HelpMsgActivity none = start(HelpMsgActivity.class, new Intent().putExtra("id", 2));
-        final View empty = none.findViewById(R.id.empty_view_layout);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        View empty = none.findViewById(R.id.empty_view_layout);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂时还没有留言哦！", text(empty, R.id.empty_view_text));
 
         HelpMsgActivity messages = start(HelpMsgActivity.class, new Intent().putExtra("id", 1));
         ListView list = (ListView) messages.findViewById(R.id.list_view);
         waitForRows(list, 20);
         assertEquals(20 + 2, list.getAdapter().getCount());
-        View more = footer(list);
-        assertEquals(View.VISIBLE, more.findViewById(R.id.xlistview_footer_content).getVisibility());
-        more.performClick();
+        assertEquals(View.VISIBLE, loadMore(list));
+        footer(list).performClick();
         waitForRows(list, 22);
         assertEquals("祝早日康复，一起加油！", ((HelpMsg) list.getItemAtPosition(22)).content);
-        assertEquals(View.GONE, more.findViewById(R.id.xlistview_footer_content).getVisibility());
+        assertEquals(View.GONE, loadMore(list));
 
         pullToRefresh(list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 20 + 2;
-            }
-        });
+        waitForCount(list, 20 + 2);
         assertEquals("加油21", ((HelpMsg) list.getItemAtPosition(1)).content);
-        assertEquals(View.VISIBLE, more.findViewById(R.id.xlistview_footer_content).getVisibility());
+        assertEquals(View.VISIBLE, loadMore(list));
     }
 }

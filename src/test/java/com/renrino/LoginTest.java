@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class LoginTest extends UserSteps {
+public class LoginTest extends AppTest {
 
     @Test
     public void logInWithMobileAndPassword() throws Exception {
@@ -24,14 +24,12 @@ public class LoginTest extends UserSteps {
     @Test
     public void emptyFieldsAndWrongPasswordAreRefused() throws Exception {
         main();
-        final LoginActivity login = start(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.username, "   ");
-        click(login, R.id.button);
-        assertEquals("用户名不能为空", toast());
+        refused(login, R.id.button, "用户名不能为空");
         type(login, R.id.username, PATIENT);
         type(login, R.id.password, "");
-        click(login, R.id.button);
-        assertEquals("密码不能为空！", toast());
+        refused(login, R.id.button, "密码不能为空！");
         type(login, R.id.password, "wrong1");
         click(login, R.id.button);
         waitForToast("用户名或密码错误");
@@ -41,7 +39,7 @@ public class LoginTest extends UserSteps {
     @Test
     public void logOutFromMe() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
+        MainActivity main = main(R.id.tab_me_ll);
         View root = main.getWindow().getDecorView();
         assertEquals("小明", text(root, R.id.me_nickname));
         assertTrue(shown(root, R.id.me_logout));
@@ -52,10 +50,10 @@ public class LoginTest extends UserSteps {
         assertFalse(shown(root, R.id.me_logout));
         click(main, R.id.me_case);
         LoginActivity login = next(main, LoginActivity.class);
-        assertEquals(PATIENT, text(login.getWindow().getDecorView(), R.id.username));
+        assertEquals(PATIENT, text(login, R.id.username));
         type(login, R.id.password, PASSWORD);
         click(login, R.id.button);
-        awaitNext(login, MainActivity.class);
+        waitForNext(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals("1", LoginUtil.userInfo.id);
     }
@@ -68,7 +66,7 @@ public class LoginTest extends UserSteps {
         type(login, R.id.username, PATIENT);
         type(login, R.id.password, PASSWORD);
         click(login, R.id.button);
-        cases = awaitNext(login, ManageCaseActivity.class);
+        cases = waitForNext(login, ManageCaseActivity.class);
         assertTrue(login.isFinishing());
         waitForRows((ListView) cases.findViewById(R.id.list_view), 1);
     }

@@ -1,23 +1,19 @@
 package com.renrino;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.renrino.base.PromptDialog;
 import com.renrino.fragment.FindDoctorFragment;
 import com.renrino.fragment.FragmentHome;
 import com.renrino.fragment.FragmentMe;
 import com.renrino.util.DownloadFile;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,7 +34,7 @@ public class MainScreenTest extends AppTest {
         click(main, R.id.tab_me_ll);
         ShadowLooper.idleMainLooper();
         assertTrue(tab(main) instanceof FragmentMe);
-        assertEquals("登录", text(main.getWindow().getDecorView(), R.id.me_nickname));
+        assertEquals("登录", text(main, R.id.me_nickname));
         click(main, R.id.tab_home_ll);
         ShadowLooper.idleMainLooper();
         assertTrue(tab(main) instanceof FragmentHome);
@@ -49,21 +45,12 @@ public class MainScreenTest extends AppTest {
         String apk = "/resources/apk/renrino-1.0.9.apk";
         stub("POST", "/stub/version", "{\"versionname\":\"9.9.9\",\"downloadaddr\":\"http://www.app-host.example" + apk
                 + "\",\"content\":\"新增病历图片\",\"isneed\":false}");
-        final MainActivity main = main();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof PromptDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("新增病历图片", text(dialog.getWindow().getDecorView(), R.id.dialog_content));
-        dialog.findViewById(R.id.dialog_sure_btn).performClick();
-        final Intent[] install = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                install[0] = shadowOf(main).getNextStartedActivity();
-                return install[0] != null;
-            }
+        MainActivity main = main();
+        confirm(waitForDialog("新增病历图片"));
+        Intent[] install = new Intent[1];
+        waitFor(() -> {
+            install[0] = shadowOf(main).getNextStartedActivity();
+            return install[0] != null;
         });
         File file = new File(DownloadFile.getDownloadDir(), "update_9.9.9.apk");
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -25,9 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -35,29 +32,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MeTest extends UserSteps {
+public class MeTest extends AppTest {
 
     @Test
     public void editNicknameSexAndAvatar() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_person_info);
-        final PersonInfoActivity info = next(main, PersonInfoActivity.class);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ((RadioButton) info.findViewById(R.id.man)).isChecked();
-            }
-        });
+        PersonInfoActivity info = open(R.id.tab_me_ll, R.id.me_person_info, PersonInfoActivity.class);
+        waitFor(() -> ((RadioButton) info.findViewById(R.id.man)).isChecked());
         type(info, R.id.nick, " ");
-        click(info, R.id.right_text);
-        assertEquals("请填写昵称", toast());
+        refused(info, R.id.right_text, "请填写昵称");
         type(info, R.id.nick, "小明明");
         click(info, R.id.women);
         click(info, R.id.wo_icon);
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(photo.getPath()));
+        jpeg(new File(photo.getPath()));
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         Bitmap cropped = BitmapFactory.decodeFile(crop.intent.getData().getPath());
@@ -75,14 +65,12 @@ public class MeTest extends UserSteps {
     @Test
     public void baseInfoIsSavedAndShownAgain() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_case);
-        ManageCaseActivity cases = next(main, ManageCaseActivity.class);
+        ManageCaseActivity cases = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
         click(cases, R.id.caee_base_info);
-        CaseBaseInfoActivity form = loaded(next(cases, CaseBaseInfoActivity.class), "王小明");
+        CaseBaseInfoActivity form = next(cases, CaseBaseInfoActivity.class);
+        waitForText(form.getWindow().getDecorView(), R.id.case_name, "王小明");
         type(form, R.id.case_name, "");
-        click(form, R.id.sure_btn);
-        assertEquals("请填写姓名！", toast());
+        refused(form, R.id.sure_btn, "请填写姓名！");
         type(form, R.id.case_name, "王晓明");
         type(form, R.id.case_tel, "010-66668888");
         click(form, R.id.women);
@@ -92,8 +80,9 @@ public class MeTest extends UserSteps {
         waitForToast("保存成功");
         assertTrue(form.isFinishing());
         click(cases, R.id.caee_base_info);
-        form = loaded(next(cases, CaseBaseInfoActivity.class), "王晓明");
+        form = next(cases, CaseBaseInfoActivity.class);
         View root = form.getWindow().getDecorView();
+        waitForText(root, R.id.case_name, "王晓明");
         assertEquals("110101199405011233", text(root, R.id.case_idcard));
         assertEquals("010-66668888", text(root, R.id.case_tel));
         assertTrue(((RadioButton) form.findViewById(R.id.women)).isChecked());
@@ -103,9 +92,7 @@ public class MeTest extends UserSteps {
     @Test
     public void sendFeedback() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_feedback);
-        FeedBackActivity feedback = next(main, FeedBackActivity.class);
+        FeedBackActivity feedback = open(R.id.tab_me_ll, R.id.me_feedback, FeedBackActivity.class);
         type(feedback, R.id.content, "希望增加用药提醒");
         type(feedback, R.id.email, "xiaoming@mail");
         clickText(feedback.getWindow().getDecorView(), "提交");
@@ -118,9 +105,7 @@ public class MeTest extends UserSteps {
 
     @Test
     public void shareTheAppToTwoPlatforms() {
-        MainActivity main = meTab();
-        click(main, R.id.me_recommend);
-        RecommendActivity recommend = next(main, RecommendActivity.class);
+        RecommendActivity recommend = open(R.id.tab_me_ll, R.id.me_recommend, RecommendActivity.class);
         for (int platform : new int[]{R.id.lay_share_weixin, R.id.lay_share_qq}) {
             click(recommend, platform);
             ShadowLooper.idleMainLooper();
@@ -137,11 +122,10 @@ public class MeTest extends UserSteps {
     @Test
     public void baseInfoChecksItsFieldsAndTakesTheAgeFromTheIdCard() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_case);
-        ManageCaseActivity cases = next(main, ManageCaseActivity.class);
+        ManageCaseActivity cases = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
         click(cases, R.id.caee_base_info);
-        CaseBaseInfoActivity form = loaded(next(cases, CaseBaseInfoActivity.class), "王小明");
+        CaseBaseInfoActivity form = next(cases, CaseBaseInfoActivity.class);
+        waitForText(form.getWindow().getDecorView(), R.id.case_name, "王小明");
         type(form, R.id.case_age, "");
         refused(form, R.id.sure_btn, "请填写年龄！");
         type(form, R.id.case_age, "32");
@@ -156,18 +140,18 @@ public class MeTest extends UserSteps {
         for (String bad : new String[]{"110105199003072814", "110105199002302813", "11010519900307281"}) {
             type(form, R.id.case_idcard, bad);
             leave(form, R.id.case_idcard);
-            assertEquals("32", text(form.getWindow().getDecorView(), R.id.case_age));
+            assertEquals("32", text(form, R.id.case_age));
             refused(form, R.id.sure_btn, "请填写正确的身份证号！");
         }
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - 1990;
         type(form, R.id.case_idcard, "110105199001012817");
         leave(form, R.id.case_idcard);
-        assertEquals("" + age, text(form.getWindow().getDecorView(), R.id.case_age));
+        assertEquals("" + age, text(form, R.id.case_age));
         boolean lastDay = now.get(Calendar.MONTH) == Calendar.DECEMBER && now.get(Calendar.DAY_OF_MONTH) == 31;
         type(form, R.id.case_idcard, "110105199012312815");
         leave(form, R.id.case_idcard);
-        assertEquals("" + (lastDay ? age : age - 1), text(form.getWindow().getDecorView(), R.id.case_age));
+        assertEquals("" + (lastDay ? age : age - 1), text(form, R.id.case_age));
         type(form, R.id.content, new String(new char[201]).replace('\0', '好'));
         refused(form, R.id.sure_btn, "备注内容不能超过200字！");
     }
@@ -175,9 +159,7 @@ public class MeTest extends UserSteps {
     @Test
     public void feedbackChecksContentContactPhoneAndEmail() throws Exception {
         login(PATIENT);
-        MainActivity main = meTab();
-        click(main, R.id.me_feedback);
-        FeedBackActivity feedback = next(main, FeedBackActivity.class);
+        FeedBackActivity feedback = open(R.id.tab_me_ll, R.id.me_feedback, FeedBackActivity.class);
         View root = feedback.getWindow().getDecorView();
         clickText(root, "提交");
         assertEquals("请填写您的宝贵意见", toast());
@@ -195,26 +177,8 @@ public class MeTest extends UserSteps {
         }
     }
 
-    private static CaseBaseInfoActivity loaded(final CaseBaseInfoActivity form, final String name) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return name.equals(text(form.getWindow().getDecorView(), R.id.case_name));
-            }
-        });
-        return form;
-    }
-
     private static void leave(Activity activity, int field) {
         assertTrue(activity.findViewById(field).requestFocus());
         assertTrue(activity.findViewById(R.id.case_name).requestFocus());
-    }
-
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(70, 140, 210));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            assertTrue(bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out));
-        }
     }
 }

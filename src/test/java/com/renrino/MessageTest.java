@@ -1,13 +1,11 @@
 package com.renrino;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
-import com.renrino.base.PromptDialog;
 import com.renrino.chat.ChatActivity;
 import com.renrino.me.DoctorActivity;
 import com.renrino.message.Message2Activity;
@@ -16,10 +14,7 @@ import com.renrino.message.MsgDetailDialog;
 import com.renrino.mycase.AddCaseActivity;
 import com.renrino.mycase.ManageCaseActivity;
 import com.renrino.mycase.SearchDoctorActivity;
-import com.renrino.net.request.ConnRequest;
-import com.renrino.util.LoginUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,15 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MessageTest extends ScreenTest {
-
-    @After
-    public void forgetChats() {
-        EMClient.getInstance().logout(false);
-    }
+public class MessageTest extends AppTest {
 
     private static Message2Activity messageList() {
-        return open(main(), R.id.tab_home_ll, R.id.home_msg, Message2Activity.class);
+        return open(R.id.tab_home_ll, R.id.home_msg, Message2Activity.class);
     }
 
     private static View systemEntry(Message2Activity screen) {
@@ -51,7 +41,7 @@ public class MessageTest extends ScreenTest {
     @Test
     public void linkADoctorWhoConfirmsInMessages() throws Exception {
         login(PATIENT);
-        ManageCaseActivity manage = open(main(), R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        ManageCaseActivity manage = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
         click(manage, R.id.right_text);
         AddCaseActivity add = next(manage, AddCaseActivity.class);
         click(add, R.id.search_doctor);
@@ -61,14 +51,10 @@ public class MessageTest extends ScreenTest {
         ListView list = (ListView) search.findViewById(R.id.list_view);
         waitForRows(list, 1);
         row(list, 0).findViewById(R.id.search_item_conn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertEquals("您的关联申请已发出，请等待医生反馈，谢谢！", text(prompt.getWindow().getDecorView(), R.id.dialog_content));
-        prompt.findViewById(R.id.dialog_sure_btn).performClick();
+        confirm(waitForDialog("您的关联申请已发出，请等待医生反馈，谢谢！"));
         shadowOf(add).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertEquals("张明", text(add, R.id.et_doctor));
 
-        LoginUtil.userInfo = null;
         login(DOCTOR);
         Message2Activity msgs = messageList();
         systemEntry(msgs).performClick();
@@ -78,11 +64,10 @@ public class MessageTest extends ScreenTest {
         assertEquals("确认消息", text(row(list, 0), R.id.msg_title));
         tap(list, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.msg_detail_agree).performClick();
-        waitFor(() -> "已同意".equals(toast()));
+        waitForToast("已同意");
 
-        LoginUtil.userInfo = null;
         login(PATIENT);
-        DoctorActivity doctors = open(main(), R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
+        DoctorActivity doctors = open(R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
         list = (ListView) doctors.findViewById(R.id.listview);
         waitForRows(list, 2);
         assertEquals("张明", text(row(list, 1), R.id.tv_name));
@@ -91,16 +76,14 @@ public class MessageTest extends ScreenTest {
 
     @Test
     public void chatWithADoctor() throws Exception {
-        EMClient.getInstance().logout(false);
         login(PATIENT);
-        DoctorActivity doctors = open(main(), R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
+        DoctorActivity doctors = open(R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
         ListView list = (ListView) doctors.findViewById(R.id.listview);
         waitForRows(list, 1);
         row(list, 0).findViewById(R.id.iv_icon).performClick();
         ChatActivity chat = next(doctors, ChatActivity.class);
         assertEquals("李华", text(chat, R.id.title_text));
-        click(chat, R.id.chat_send);
-        assertEquals("请输入消息内容", toast());
+        refused(chat, R.id.chat_send, "请输入消息内容");
         type(chat, R.id.chat_content, "医生您好，复查结果出来了");
         click(chat, R.id.chat_send);
         click(chat, R.id.chat_image);
@@ -131,15 +114,15 @@ public class MessageTest extends ScreenTest {
     @Test
     public void systemMessagesReadConfirmMarkAndDelete() throws Exception {
         login(DOCTOR);
-        MainActivity main = main();
-        send(main, new ConnRequest("1", "2", 1, 3, 1));
-        send(main, new ConnRequest("5", "2", 1, 3, 1));
+        for (String sender : new String[]{"1", "5"}) {
+            ask("{\"msgId\":\"APP007\",\"sendUserId\":\"" + sender + "\",\"receiveUserId\":\"2\",\"templateType\":1,\"msgType\":3,\"actionType\":1}");
+        }
         Message2Activity msgs = messageList();
-        final View system = systemEntry(msgs);
+        View system = systemEntry(msgs);
         waitFor(() -> text(system, R.id.msg_noread).equals("2"));
         system.performClick();
         MessageActivity messages = next(msgs, MessageActivity.class);
-        final ListView list = (ListView) messages.findViewById(R.id.listView);
+        ListView list = (ListView) messages.findViewById(R.id.listView);
         waitForRows(list, 2);
         assertEquals("李强申请将您关联为主治医生，请确认。", text(row(list, 0), R.id.msg_content));
 
@@ -150,7 +133,7 @@ public class MessageTest extends ScreenTest {
         assertEquals(View.VISIBLE, visibility(list, 0, R.id.red_icon));
 
         tap(list, 0);
-        final MsgDetailDialog detail = (MsgDetailDialog) ShadowDialog.getLatestDialog();
+        MsgDetailDialog detail = (MsgDetailDialog) ShadowDialog.getLatestDialog();
         waitFor(() -> detail.getUpdateIndex() == 1);
         detail.findViewById(R.id.msg_detail_refuse).performClick();
         waitFor(() -> !detail.isShowing());
@@ -160,7 +143,7 @@ public class MessageTest extends ScreenTest {
         click(messages, R.id.title_right_text);
         row(list, 1).findViewById(R.id.msg_checked_ll).performClick();
         click(messages, R.id.delete_msg);
-        waitFor(() -> list.getAdapter().getCount() == 1 + 2);
+        waitForCount(list, 1 + 2);
 
         messages = start(MessageActivity.class);
         ListView again = (ListView) messages.findViewById(R.id.listView);
@@ -175,19 +158,17 @@ public class MessageTest extends ScreenTest {
     public void editModeActsOnCheckedMessagesOnly() throws Exception {
         login(PATIENT);
         MessageActivity messages = start(MessageActivity.class);
-        final ListView list = (ListView) messages.findViewById(R.id.listView);
+        ListView list = (ListView) messages.findViewById(R.id.listView);
         waitForRows(list, 1);
         click(messages, R.id.title_right_text);
         assertEquals("取消", text(messages, R.id.title_right_text));
         assertEquals(View.VISIBLE, visibility(list, 0, R.id.msg_checked_ll));
-        click(messages, R.id.read_all);
-        assertEquals("您未选中任何消息", toast());
+        refused(messages, R.id.read_all, "您未选中任何消息");
 
         row(list, 0).findViewById(R.id.msg_checked_ll).performClick();
         row(list, 0).findViewById(R.id.msg_checked_ll).performClick();
         ShadowToast.reset();
-        click(messages, R.id.delete_msg);
-        assertEquals("您未选中任何消息", toast());
+        refused(messages, R.id.delete_msg, "您未选中任何消息");
 
         row(list, 0).findViewById(R.id.msg_checked_ll).performClick();
         click(messages, R.id.read_all);
