@@ -93,9 +93,9 @@ public class MyHelpListInfoActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_help_list_title, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.item_help_list, null);
             }
-            ((TextView) convertView.findViewById(R.id.help_item_title)).setText(list.get(position).title);
+            ((TextView) convertView.findViewById(R.id.item_title)).setText(list.get(position).title);
             return convertView;
         }
     }
