@@ -1,6 +1,5 @@
 package com.renrino.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,13 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrino.R;
 import com.renrino.WebViewActivity;
 import com.renrino.base.BaseFragment;
 import com.renrino.help.DetailInfoActivity;
-import com.renrino.mycase.MyBaseAdapter;
+import com.renrino.help.adapter.SeekHelpTitleAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
 import com.renrino.net.request.HelpListInfoRequest;
@@ -24,7 +22,6 @@ import com.renrino.net.response.ResponseModel;
 import com.renrino.net.response.SeekHelpList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One tab of HelpActivity: the items of type "type_flag" (1 to 4 activities, 5 HLA pages).
@@ -32,7 +29,7 @@ import java.util.List;
 public class FragmentHelp extends BaseFragment implements AdapterView.OnItemClickListener {
 
     private ListView listView;
-    private MyAdapter adapter;
+    private SeekHelpTitleAdapter adapter;
     private int type;
 
     @Nullable
@@ -41,7 +38,7 @@ public class FragmentHelp extends BaseFragment implements AdapterView.OnItemClic
         View v = inflater.inflate(R.layout.fragment_help, container, false);
         type = getArguments().getInt("type_flag");
         listView = (ListView) v.findViewById(R.id.listview);
-        adapter = new MyAdapter(getActivity(), new ArrayList<SeekHelpList>());
+        adapter = new SeekHelpTitleAdapter(getActivity(), new ArrayList<SeekHelpList>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         return v;
@@ -82,32 +79,6 @@ public class FragmentHelp extends BaseFragment implements AdapterView.OnItemClic
             intent.putExtra(DetailInfoActivity.FLAG_ID, item.id);
             intent.putExtra(DetailInfoActivity.FLAG_TYPE, type);
             startActivity(intent);
-        }
-    }
-
-    class MyAdapter extends MyBaseAdapter<SeekHelpList> {
-
-        public MyAdapter(Context context, List<SeekHelpList> list) {
-            super(context, list);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            Holder holder;
-            if (convertView == null) {
-                holder = new Holder();
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_help_list, null);
-                convertView.setTag(holder);
-                holder.item_title = (TextView) convertView.findViewById(R.id.item_title);
-            } else {
-                holder = (Holder) convertView.getTag();
-            }
-            holder.item_title.setText(list.get(position).title);
-            return convertView;
-        }
-
-        private class Holder {
-            public TextView item_title;
         }
     }
 }

@@ -3,17 +3,14 @@ package com.renrino.help;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.control.TitleTop;
-import com.renrino.mycase.MyBaseAdapter;
+import com.renrino.help.adapter.SeekHelpTitleAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
 import com.renrino.net.request.MyHelpListInfoRequest;
@@ -22,7 +19,6 @@ import com.renrino.net.response.ResponseModel;
 import com.renrino.net.response.SeekHelpList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The help requests (求助), all of them or only the user's own; a row opens its detail, and the
@@ -31,7 +27,7 @@ import java.util.List;
 public class MyHelpListInfoActivity extends BaseActivity {
 
     private static final String FLAG_FROM_ME = "isFromMe";
-    private MyAdapter myAdapter;
+    private SeekHelpTitleAdapter myAdapter;
 
     public static void startActivity(Context context, boolean isFromMe) {
         Intent intent = new Intent(context, MyHelpListInfoActivity.class);
@@ -56,7 +52,7 @@ public class MyHelpListInfoActivity extends BaseActivity {
             }
         });
         final ListView listView = (ListView) findViewById(R.id.help_info_list);
-        myAdapter = new MyAdapter(this, new ArrayList<SeekHelpList>());
+        myAdapter = new SeekHelpTitleAdapter(this, new ArrayList<SeekHelpList>());
         listView.setAdapter(myAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -82,21 +78,5 @@ public class MyHelpListInfoActivity extends BaseActivity {
                 showToast(errorDes);
             }
         });
-    }
-
-    class MyAdapter extends MyBaseAdapter<SeekHelpList> {
-
-        public MyAdapter(Context context, List<SeekHelpList> list) {
-            super(context, list);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_help_list, null);
-            }
-            ((TextView) convertView.findViewById(R.id.item_title)).setText(list.get(position).title);
-            return convertView;
-        }
     }
 }

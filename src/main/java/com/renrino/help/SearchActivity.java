@@ -1,22 +1,18 @@
 package com.renrino.help;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.renrino.R;
 import com.renrino.base.BaseActivity;
-import com.renrino.mycase.MyBaseAdapter;
+import com.renrino.help.adapter.SeekHelpTitleAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
 import com.renrino.net.request.SearchInfoRequest;
@@ -25,7 +21,6 @@ import com.renrino.net.response.SearchResultModel;
 import com.renrino.net.response.SeekHelpList;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 搜索: each edit of the keyword searches the help items again; a row opens its detail.
@@ -34,7 +29,7 @@ public class SearchActivity extends BaseActivity {
 
     private EditText et_search;
     private View emptyView;
-    private MyAdapter myAdapter;
+    private SeekHelpTitleAdapter myAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +38,7 @@ public class SearchActivity extends BaseActivity {
         addBackListener();
         emptyView = findViewById(R.id.help_search_empty);
         ListView listView = (ListView) findViewById(R.id.help_search_list);
-        myAdapter = new MyAdapter(this, new ArrayList<SeekHelpList>());
+        myAdapter = new SeekHelpTitleAdapter(this, new ArrayList<SeekHelpList>());
         listView.setAdapter(myAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -99,21 +94,5 @@ public class SearchActivity extends BaseActivity {
                 showToast(errorDes);
             }
         });
-    }
-
-    class MyAdapter extends MyBaseAdapter<SeekHelpList> {
-
-        public MyAdapter(Context context, List<SeekHelpList> list) {
-            super(context, list);
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            if (convertView == null) {
-                convertView = LayoutInflater.from(context).inflate(R.layout.item_help_list, null);
-            }
-            ((TextView) convertView.findViewById(R.id.item_title)).setText(list.get(position).title);
-            return convertView;
-        }
     }
 }
