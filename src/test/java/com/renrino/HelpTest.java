@@ -32,7 +32,9 @@ import com.renrino.net.response.HelpMsg;
 import com.renrino.net.response.SeekHelpList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -196,9 +198,15 @@ public class HelpTest extends AppTest {
     }
 
     @Test
-    public void publishDonation() throws Exception {
+    public void publishDonationThenSeeItInTheHub() throws Exception {
         login(PATIENT);
-        MyHelpListInfoActivity requests = start(MyHelpListInfoActivity.class);
+        MainActivity main = main(R.id.tab_home_ll);
+        click(main, R.id.home_help);
+        ActivityController<HelpActivity> hub = Robolectric.buildActivity(HelpActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListView donations = tab(hub.get(), 3, 1);
+        click(hub.get(), R.id.help_ask_btn);
+        MyHelpListInfoActivity requests = next(hub.get(), MyHelpListInfoActivity.class);
+        hub.pause().stop();
         click(requests, R.id.right_text);
         WoYaoJuanzhuActivity3 form = next(requests, WoYaoJuanzhuActivity3.class);
         type(form, R.id.biaoti_edit, "冬季靶向药捐赠");
@@ -218,6 +226,9 @@ public class HelpTest extends AppTest {
         click(form, R.id.okBtn);
         waitForFinish(form);
         assertEquals("成功", toast());
+        hub.restart().resume();
+        waitForRows(donations, 2);
+        assertEquals("冬季靶向药捐赠", title(donations, 0));
 
         JSONObject item = ask("{\"msgId\":\"APP050\",\"type\":3,\"pageIndex\":1}").getJSONArray("seekHelpList").getJSONObject(0);
         assertEquals("冬季靶向药捐赠", item.getString("title"));

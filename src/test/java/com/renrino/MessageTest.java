@@ -18,6 +18,7 @@ import com.renrino.mycase.SearchDoctorActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +110,64 @@ public class MessageTest extends AppTest {
         assertEquals("结果正常，请按时复查", text(row(list, 2), R.id.tx_chatcontent));
         list = (ListView) messageList().findViewById(R.id.listView);
         assertEquals(View.GONE, visibility(list, 0, R.id.msg_noread));
+    }
+
+    @Test
+    public void theNextUserSeesOnlyTheirOwnConversations() throws Exception {
+        login(PATIENT);
+        DoctorActivity doctors = open(R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
+        ListView list = (ListView) doctors.findViewById(R.id.listview);
+        waitForRows(list, 1);
+        row(list, 0).findViewById(R.id.iv_icon).performClick();
+        ChatActivity chat = next(doctors, ChatActivity.class);
+        type(chat, R.id.chat_content, "医生您好");
+        click(chat, R.id.chat_send);
+        ShadowLooper.idleMainLooper();
+
+        login(DOCTOR);
+        list = (ListView) messageList().findViewById(R.id.listView);
+        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
+
+        login(PATIENT);
+        list = (ListView) messageList().findViewById(R.id.listView);
+        assertEquals("医生您好", text(row(list, 0), R.id.msg_content));
+    }
+
+    /** Registers a doctor with the backend directly, as the doctors' own app does. */
+    private static void doctor(String mobile, String name) throws Exception {
+        ask("{\"msgId\":\"APP003\",\"mobile\":\"" + mobile + "\",\"type\":1}");
+        ask("{\"msgId\":\"APP004\",\"mobile\":\"" + mobile + "\",\"captcha\":\"" + code(mobile) + "\"}");
+        ask("{\"msgId\":\"APP001\",\"userType\":1,\"mobile\":\"" + mobile + "\",\"password\":\"1\",\"name\":\"" + name + "\"}");
+    }
+
+    private static void assertFooter(SearchDoctorActivity search, View footer, int text, boolean enabled) {
+        assertEquals(search.getString(text), text(footer, R.id.pull_to_load_footer_hint_textview));
+        assertEquals(enabled, footer.isEnabled());
+    }
+
+    @Test
+    public void doctorSearchFooterLoadsEveryPageOfEachKeyword() throws Exception {
+        for (int i = 0; i < 41; i++) {
+            doctor(String.format("1370000%04d", i), "周医生" + i);
+        }
+        login(PATIENT);
+        SearchDoctorActivity search = start(SearchDoctorActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.list_view);
+        type(search, R.id.et_searh, "周");
+        waitForRows(list, 20);
+        View footer = footer(list);
+        footer.performClick();
+        waitForRows(list, 40);
+        assertFooter(search, footer, R.string.load_more, true);
+        footer.performClick();
+        waitForRows(list, 41);
+        assertFooter(search, footer, R.string.load_over, false);
+
+        type(search, R.id.et_searh, "张");
+        waitForCount(list, 1 + 1);
+        type(search, R.id.et_searh, "周");
+        assertFooter(search, footer, R.string.load_more, true);
+        waitForRows(list, 20);
     }
 
     @Test

@@ -44,9 +44,10 @@ public class FragmentHelp extends BaseFragment implements AdapterView.OnItemClic
         return v;
     }
 
+    /** Reloads the list every time the tab resumes, so returning from a new donation shows it. */
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onResume() {
+        super.onResume();
         getList();
     }
 

@@ -133,6 +133,8 @@ public class SearchDoctorActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(str)) {
                     key = str;
                     index = 1;
+                    footer_tv.setText(getResources().getString(R.string.load_more));
+                    footerView.setEnabled(true);
                     if (myAdapter != null) {
                         myAdapter.clearAll();
                     }
@@ -187,10 +189,13 @@ public class SearchDoctorActivity extends BaseActivity {
                         footerView.setVisibility(View.VISIBLE);
                     }
                     // A page shorter than 20 is taken as the end, and the footer shows load-over
-                    // and stays disabled.
+                    // and stays disabled; a full page lets the footer ask for the next one.
                     if (expertList.size() < 20) {
                         footer_tv.setText(getResources().getString(R.string.load_over));
                         footerView.setEnabled(false);
+                    } else {
+                        footer_tv.setText(getResources().getString(R.string.load_more));
+                        footerView.setEnabled(true);
                     }
                     if (isFirst) {
                         isFirst = !isFirst;
@@ -210,8 +215,10 @@ public class SearchDoctorActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String errorDes) {
-                // On failure the footer is not set back, so a footer tap that failed stays
-                // disabled with its loading text.
+                // On failure the footer is set back, so the same page can be asked for again.
+                footer_bar.setVisibility(View.GONE);
+                footer_tv.setText(getResources().getString(R.string.load_more));
+                footerView.setEnabled(true);
                 showToast(errorDes);
             }
         });

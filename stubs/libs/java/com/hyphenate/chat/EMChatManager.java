@@ -1,4 +1,4 @@
-// Replacement for Hyphenate's EMChatManager (stubs/): keeps the conversations and their sent and received messages in memory.
+// Replacement for Hyphenate's EMChatManager (stubs/): keeps each user's conversations and their sent and received messages in memory.
 package com.hyphenate.chat;
 
 import java.util.LinkedHashMap;
@@ -6,16 +6,27 @@ import java.util.Map;
 
 public class EMChatManager {
     private final EMClient client;
-    private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    /** The conversations of each user, by the user's name. */
+    private final Map<String, Map<String, EMConversation>> users = new LinkedHashMap<>();
 
     EMChatManager(EMClient client) {
         this.client = client;
     }
 
-    /** The conversations that hold at least one message, by user name. */
+    /** The logged-in user's own conversations. */
+    private Map<String, EMConversation> conversations() {
+        Map<String, EMConversation> conversations = users.get(client.getCurrentUser());
+        if (conversations == null) {
+            conversations = new LinkedHashMap<>();
+            users.put(client.getCurrentUser(), conversations);
+        }
+        return conversations;
+    }
+
+    /** The logged-in user's conversations that hold at least one message, by user name. */
     public synchronized Map<String, EMConversation> getAllConversations() {
         Map<String, EMConversation> result = new LinkedHashMap<>();
-        for (Map.Entry<String, EMConversation> entry : conversations.entrySet()) {
+        for (Map.Entry<String, EMConversation> entry : conversations().entrySet()) {
             if (entry.getValue().getLastMessage() != null) {
                 result.put(entry.getKey(), entry.getValue());
             }
@@ -24,10 +35,10 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversation(String username) {
-        EMConversation conversation = conversations.get(username);
+        EMConversation conversation = conversations().get(username);
         if (conversation == null) {
             conversation = new EMConversation(username);
-            conversations.put(username, conversation);
+            conversations().put(username, conversation);
         }
         return conversation;
     }
@@ -46,6 +57,6 @@ public class EMChatManager {
     }
 
     synchronized void clear() {
-        conversations.clear();
+        users.clear();
     }
 }

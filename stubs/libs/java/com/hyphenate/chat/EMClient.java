@@ -20,6 +20,7 @@ public class EMClient {
     public void init(Context context) {
     }
 
+    /** Logs the user in; the chat manager then holds that user's own conversations. */
     public void login(String username, String password, EMCallBack callBack) {
         currentUser = username;
         if (callBack != null) {
@@ -27,7 +28,7 @@ public class EMClient {
         }
     }
 
-    /** Forgets the user and the conversations held for them. */
+    /** Forgets the user and the conversations held for every user. */
     public void logout(boolean unbindToken) {
         currentUser = null;
         chatManager.clear();
