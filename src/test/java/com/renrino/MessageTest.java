@@ -75,21 +75,26 @@ public class MessageTest extends AppTest {
         assertEquals("已关联医生 2 名", text(doctors, R.id.tv_text));
     }
 
-    @Test
-    public void chatWithADoctor() throws Exception {
+    /** Logs the patient in and opens the chat with the first of their doctors. */
+    private static ChatActivity chatWithFirstDoctor() throws Exception {
         login(PATIENT);
         DoctorActivity doctors = open(R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
         ListView list = (ListView) doctors.findViewById(R.id.listview);
         waitForRows(list, 1);
         row(list, 0).findViewById(R.id.iv_icon).performClick();
-        ChatActivity chat = next(doctors, ChatActivity.class);
+        return next(doctors, ChatActivity.class);
+    }
+
+    @Test
+    public void chatWithADoctor() throws Exception {
+        ChatActivity chat = chatWithFirstDoctor();
         assertEquals("李华", text(chat, R.id.title_text));
         refused(chat, R.id.chat_send, "请输入消息内容");
         type(chat, R.id.chat_content, "医生您好，复查结果出来了");
         click(chat, R.id.chat_send);
         click(chat, R.id.chat_image);
         pick(chat, picture("report.jpg"));
-        list = (ListView) chat.findViewById(R.id.listview);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("医生您好，复查结果出来了", text(row(list, 0), R.id.tx_chatcontent));
 
@@ -114,18 +119,13 @@ public class MessageTest extends AppTest {
 
     @Test
     public void theNextUserSeesOnlyTheirOwnConversations() throws Exception {
-        login(PATIENT);
-        DoctorActivity doctors = open(R.id.tab_me_ll, R.id.me_doctor, DoctorActivity.class);
-        ListView list = (ListView) doctors.findViewById(R.id.listview);
-        waitForRows(list, 1);
-        row(list, 0).findViewById(R.id.iv_icon).performClick();
-        ChatActivity chat = next(doctors, ChatActivity.class);
+        ChatActivity chat = chatWithFirstDoctor();
         type(chat, R.id.chat_content, "医生您好");
         click(chat, R.id.chat_send);
         ShadowLooper.idleMainLooper();
 
         login(DOCTOR);
-        list = (ListView) messageList().findViewById(R.id.listView);
+        ListView list = (ListView) messageList().findViewById(R.id.listView);
         assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
 
         login(PATIENT);

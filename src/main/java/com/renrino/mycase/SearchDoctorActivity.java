@@ -103,8 +103,7 @@ public class SearchDoctorActivity extends BaseActivity {
             public void onClick(View v) {
                 index = 1;
                 footerView.setVisibility(View.GONE);
-                footer_tv.setText(getResources().getString(R.string.load_more));
-                footerView.setEnabled(true);
+                showLoadMore();
 
                 et_searh.getText().clear();
                 if (myAdapter != null) {
@@ -133,8 +132,7 @@ public class SearchDoctorActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(str)) {
                     key = str;
                     index = 1;
-                    footer_tv.setText(getResources().getString(R.string.load_more));
-                    footerView.setEnabled(true);
+                    showLoadMore();
                     if (myAdapter != null) {
                         myAdapter.clearAll();
                     }
@@ -142,6 +140,12 @@ public class SearchDoctorActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    /** Puts the footer back to a tappable load-more. */
+    private void showLoadMore() {
+        footer_tv.setText(getResources().getString(R.string.load_more));
+        footerView.setEnabled(true);
     }
 
     /**
@@ -194,8 +198,7 @@ public class SearchDoctorActivity extends BaseActivity {
                         footer_tv.setText(getResources().getString(R.string.load_over));
                         footerView.setEnabled(false);
                     } else {
-                        footer_tv.setText(getResources().getString(R.string.load_more));
-                        footerView.setEnabled(true);
+                        showLoadMore();
                     }
                     if (isFirst) {
                         isFirst = !isFirst;
@@ -217,8 +220,7 @@ public class SearchDoctorActivity extends BaseActivity {
             public void onFail(int code, String errorDes) {
                 // On failure the footer is set back, so the same page can be asked for again.
                 footer_bar.setVisibility(View.GONE);
-                footer_tv.setText(getResources().getString(R.string.load_more));
-                footerView.setEnabled(true);
+                showLoadMore();
                 showToast(errorDes);
             }
         });

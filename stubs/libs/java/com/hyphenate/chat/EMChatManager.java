@@ -35,10 +35,11 @@ public class EMChatManager {
     }
 
     public synchronized EMConversation getConversation(String username) {
-        EMConversation conversation = conversations().get(username);
+        Map<String, EMConversation> conversations = conversations();
+        EMConversation conversation = conversations.get(username);
         if (conversation == null) {
             conversation = new EMConversation(username);
-            conversations().put(username, conversation);
+            conversations.put(username, conversation);
         }
         return conversation;
     }
