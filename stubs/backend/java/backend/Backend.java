@@ -23,6 +23,8 @@ public class Backend implements HttpHandler {
     private static Backend started;
     private final File files;
     private Store store;
+    /** msgIds (or "upload") whose next request fails with HTTP 500, as a lost connection does to the app. */
+    private final java.util.Set<String> failing = new java.util.HashSet<>();
 
     /** Starts the server once on 127.0.0.1:port; later calls return the running one. */
     public static synchronized Backend start(int port) throws IOException {
@@ -51,7 +53,11 @@ public class Backend implements HttpHandler {
         try {
             byte[] body = Store.readAll(ex.getRequestBody());
             if (path.startsWith("/app_interface/app/") && path.endsWith("/service.do")) {
-                json(ex, service(form(new String(body, StandardCharsets.UTF_8)).get("text")));
+                String text = form(new String(body, StandardCharsets.UTF_8)).get("text");
+                if (failNow(text == null || !text.startsWith("{") ? null : JSON.parseObject(text).getString("msgId"))) send(ex, 500, "text/plain", "failed".getBytes());
+                else json(ex, service(text));
+            } else if (path.equals("/app_interface/app/fileUpload.do") && failNow("upload")) {
+                send(ex, 500, "text/plain", "failed".getBytes());
             } else if (path.equals("/app_interface/app/fileUpload.do")) {
                 json(ex, upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
             } else if (path.startsWith("/resources/")) {
@@ -117,7 +123,11 @@ public class Backend implements HttpHandler {
         return reply(0, "上传成功", r);
     }
 
-    /** Test-only paths, answered only to direct (not proxied) requests: the code sent to a mobile, the version, a reset. */
+    private synchronized boolean failNow(String msgId) {
+        return failing.remove(msgId);
+    }
+
+    /** Test-only paths, answered only to direct (not proxied) requests: the code sent to a mobile, the version, a failure, a reset. */
     private void admin(HttpExchange ex, String path, byte[] body) throws IOException {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (path.equals("/stub/code")) {
@@ -131,9 +141,15 @@ public class Backend implements HttpHandler {
                 else v.putAll(form(text));
             }
             json(ex, v);
+        } else if (path.equals("/stub/fail") && "POST".equals(ex.getRequestMethod())) {
+            synchronized (this) {
+                failing.add(form(text).get("msgId"));
+            }
+            json(ex, reply(0, "成功", new JSONObject()));
         } else if (path.equals("/stub/reset") && "POST".equals(ex.getRequestMethod())) {
             synchronized (this) {
                 store = new Store(files);
+                failing.clear();
             }
             json(ex, reply(0, "成功", new JSONObject()));
         } else {

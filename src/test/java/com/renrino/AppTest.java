@@ -102,6 +102,11 @@ public abstract class AppTest {
         return answer.getJSONObject("resultMap");
     }
 
+    /** Makes the backend's next answer to the msgId (or "upload") fail with HTTP 500, as a lost connection does. */
+    protected static void failNext(String msgId) throws Exception {
+        stub("POST", "/stub/fail", "msgId=" + msgId);
+    }
+
     /** The code the backend sent to the mobile, once it has one. */
     protected static String code(String mobile) throws Exception {
         String[] code = new String[1];
