@@ -23,7 +23,7 @@ public class Backend implements HttpHandler {
     private static Backend started;
     private final File files;
     private Store store;
-    /** msgIds (or "upload") whose next request fails with HTTP 500, as a lost connection does to the app. */
+    /** msgIds (or "upload", or "xml" for the province/city XML) whose next request fails with HTTP 500, as a lost connection does to the app. */
     private final java.util.Set<String> failing = new java.util.HashSet<>();
 
     /** Starts the server once on 127.0.0.1:port; later calls return the running one. */
@@ -64,6 +64,8 @@ public class Backend implements HttpHandler {
                 File f = store.file(path.substring("/resources/".length()));
                 if (f == null) send(ex, 404, "text/plain", "not found".getBytes());
                 else send(ex, 200, type(f.getName()), Files.readAllBytes(f.toPath()));
+            } else if (path.startsWith("/wmaps/xml/") && failNow("xml")) {
+                send(ex, 500, "text/plain", "failed".getBytes());
             } else if (path.startsWith("/wmaps/xml/") && path.endsWith(".xml")) {
                 String xml = Places.xml(store, path.substring("/wmaps/xml/".length(), path.length() - 4));
                 if (xml == null) send(ex, 404, "text/plain", "not found".getBytes());

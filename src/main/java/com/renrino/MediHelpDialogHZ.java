@@ -50,7 +50,7 @@ public class MediHelpDialogHZ extends FullScreenDialog {
 		long millis = System.currentTimeMillis();
 		String siganature =AppSiganatureUtils.createSiganature(dataStr, "YOUR_APP_ID", "YOUR_APP_SECRET", millis);
 		String postDatas = "appId=YOUR_APP_ID&siganature="+siganature+"&timestamp="+millis+"&data="+dataStr;
-		mWebView.postUrl("http://partner.example/wechatAuth/createCookieFromPartner?", EncodingUtils.getBytes(postDatas, "BASE64"));
+		mWebView.postUrl("http://partner.example/wechatAuth/createCookieFromPartner?", EncodingUtils.getBytes(postDatas, "UTF-8"));
 	}
 	
     @SuppressWarnings("deprecation")
@@ -67,10 +67,11 @@ public class MediHelpDialogHZ extends FullScreenDialog {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
                 if (url.startsWith("mailto:")||url.startsWith("geo:")||url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     getContext().startActivity(intent);
+                } else {
+                    view.loadUrl(url);
                 }
                 return true;
             }

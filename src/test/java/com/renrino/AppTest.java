@@ -102,7 +102,7 @@ public abstract class AppTest {
         return answer.getJSONObject("resultMap");
     }
 
-    /** Makes the backend's next answer to the msgId (or "upload") fail with HTTP 500, as a lost connection does. */
+    /** Makes the backend's next answer to the msgId (or "upload", or "xml" for the province/city XML) fail with HTTP 500, as a lost connection does. */
     protected static void failNext(String msgId) throws Exception {
         stub("POST", "/stub/fail", "msgId=" + msgId);
     }

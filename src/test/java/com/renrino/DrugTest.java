@@ -71,6 +71,22 @@ public class DrugTest extends AppTest {
         assertEquals("3", detail.getString("drugsnum"));
     }
 
+    @Test
+    public void aCityListThatFailsToLoadOffersNoProvinceAsACity() throws Exception {
+        login(PATIENT);
+        DrugHelpWarpperActivity wrapper = open(R.id.tab_home_ll, R.id.home_drug, DrugHelpWarpperActivity.class);
+        click(wrapper, R.id.drug_view2);
+        SeekDrugsActivity seek = next(wrapper, SeekDrugsActivity.class);
+        seek.findViewById(R.id.buyer_address).requestFocus();
+        SelectCityActivity city = next(seek, SelectCityActivity.class);
+        ListView list = (ListView) city.findViewById(R.id.listview);
+        waitForRows(list, 4);
+        failNext("xml");
+        tap(list, 2);
+        waitFor(() -> list.getCount() == 0);
+        assertEquals("广东", text(city, R.id.title_text));
+    }
+
     /** Records postUrl as the last loaded URL (the stock shadow's provider drops it) with its body. */
     @Implements(WebView.class)
     public static class PostWebView extends ShadowWebView {

@@ -98,15 +98,14 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The message is applied only when the dialog is first created. Later calls reuse the dialog
-	 * with that first message.
+	 * Later calls reuse the dialog, showing the message they are given.
 	 */
 	public void showProgressDialog(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage(message);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 

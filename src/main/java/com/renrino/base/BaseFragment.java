@@ -86,9 +86,9 @@ public class BaseFragment extends Fragment {
 	public void showProgressDialog(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(activity);
-			progressDialog.setMessage(message);
 			progressDialog.setCanceledOnTouchOutside(false);
 		}
+		progressDialog.setMessage(message);
 		progressDialog.show();
 	}
 

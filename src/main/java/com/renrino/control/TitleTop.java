@@ -49,6 +49,7 @@ public class TitleTop extends FrameLayout {
             // 设置是否显示右边文字
             integer = tArray.getInt(8, 0);
             right_text.setVisibility(integer);
+            tArray.recycle();
         }
     }
 

@@ -50,6 +50,7 @@ public class Address {
             @Override
             public void onError(Exception e) {
                 LogUtil.i("省份列表： 111111111111");
+                listener.onFinish(new ArrayList<Data>());
             }
         });
     }
@@ -66,6 +67,7 @@ public class Address {
             @Override
             public void onError(Exception e) {
                 LogUtil.i("城市列表： 111111");
+                listener.onFinish(new ArrayList<Data>());
             }
         });
     }
@@ -132,7 +134,7 @@ public class Address {
                 eventType = pullParser.next();
             }
         } catch (Exception e) {
-            result = null;
+            result = new ArrayList();
         }
         return result;
     }
@@ -155,7 +157,7 @@ public class Address {
                 eventType = pullParser.next();
             }
         } catch (Exception e) {
-            result = null;
+            result = new ArrayList();
         }
         return result;
     }

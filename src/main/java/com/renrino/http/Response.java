@@ -294,13 +294,14 @@ public class Response {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
                     HttpGet httpGet = new HttpGet(getHttpUrl(url));
-                    HttpClient httpClient = new DefaultHttpClient();
                     httpClient.execute(httpGet);
-                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -333,8 +334,8 @@ public class Response {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpClient httpClient = new DefaultHttpClient();
                 try {
-                    HttpClient httpClient = new DefaultHttpClient();
                     HttpResponse httpResponse = httpClient.execute(httpUriRequest);
                     int statusCode = httpResponse.getStatusLine().getStatusCode();
                     if (statusCode == HttpStatus.SC_OK) {
@@ -345,9 +346,11 @@ public class Response {
                         LogUtil.e(TAG, "statusCode " + statusCode);
                         listener.onFinish(null);
                     }
-                    httpClient.getConnectionManager().shutdown();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onError(e);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();

@@ -19,8 +19,8 @@ public class DateUtils {
 		} catch (ParseException e) {
 
 			e.printStackTrace();
+			return date;
 		}
-		// A parse failure leaves date1 null, and formatting null then throws.
 		return sdf.format(date1);
 	}
 
@@ -82,13 +82,12 @@ public class DateUtils {
 		int msgMonth = msgCal.get(Calendar.MONTH);
 		int msgWeekDay = msgCal.get(Calendar.DAY_OF_WEEK);
 		int msgDayOfYear = msgCal.get(Calendar.DAY_OF_YEAR);
-		// HOUR is the 12-hour field, so 3 AM and 3 PM compare as the same hour.
-		int msgHour = msgCal.get(Calendar.HOUR);
+		int msgHour = msgCal.get(Calendar.HOUR_OF_DAY);
 
 		int curYear = curCal.get(Calendar.YEAR);
 		int curMonth = curCal.get(Calendar.MONTH);
 		int curDayOfYear = curCal.get(Calendar.DAY_OF_YEAR);
-		int curHour = curCal.get(Calendar.HOUR);
+		int curHour = curCal.get(Calendar.HOUR_OF_DAY);
 
 		if (msgYear != curYear) {
 			return formatter1.format(msgDate);

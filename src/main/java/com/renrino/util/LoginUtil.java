@@ -41,7 +41,8 @@ public class LoginUtil {
                 UserInfo userInfo = JSON.parseObject(userInfoStr, UserInfo.class);
                 save(RenrinoApp.getApplication(),username,password);
                 if(TextUtils.isEmpty(userInfo.username)){
-                    init(callbackListener);
+                    if(callbackListener != null)
+                        callbackListener.onError(new Exception("userInfo.username is empty"));
                 }else {
                     LoginUtil.userInfo = userInfo;
                     HXUtil.login(activity.getContext(),null);
@@ -52,6 +53,8 @@ public class LoginUtil {
 
             @Override
             public void onFail(int retcode, String retdata) {
+                if(callbackListener != null)
+                    callbackListener.onError(new Exception(retdata));
             }
         };
         LoginRequest request = new LoginRequest(username, password, String.valueOf(0),RenrinoApp.getApplication().getVersion(),null);

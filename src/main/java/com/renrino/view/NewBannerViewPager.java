@@ -54,8 +54,10 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
 
         // imageview集合
         ViewGroup group = (ViewGroup) findViewById(R.id.view_pager_tips);
+        group.removeAllViews();
 
         tips = new ImageView[infos.size()];
+        viewPagerSelected = 0;
 
         LinearLayout.LayoutParams tipsParams = new LinearLayout.LayoutParams(
                 new ViewGroup.LayoutParams(

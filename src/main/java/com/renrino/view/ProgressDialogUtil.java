@@ -56,6 +56,9 @@ public class ProgressDialogUtil {
 			if(dialog!= null && dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if (dialog == loadingDialog) {
+				loadingDialog = null;
+			}
 		}
 	}
 
