@@ -214,6 +214,29 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void aFailedMessageLoadStopsSaysSoAndKeepsItsPage() throws Exception {
+        login(DOCTOR);
+        for (int i = 0; i < 21; i++) {
+            ask("{\"msgId\":\"APP007\",\"sendUserId\":\"1\",\"receiveUserId\":\"2\",\"templateType\":1,\"msgType\":3,\"actionType\":1}");
+        }
+        MessageActivity messages = start(MessageActivity.class);
+        ListView list = (ListView) messages.findViewById(R.id.listView);
+        waitForRows(list, 20);
+        failNext("APP009");
+        footer(list).performClick();
+        waitForToast("网络状态不稳定，请检查网络并重试");
+        footer(list).performClick();
+        waitForRows(list, 21);
+
+        ShadowToast.reset();
+        failNext("APP009");
+        pullToRefresh(list);
+        waitForToast("网络状态不稳定，请检查网络并重试");
+        pullToRefresh(list);
+        waitForCount(list, 1 + 20 + 1);
+    }
+
+    @Test
     public void editModeActsOnCheckedMessagesOnly() throws Exception {
         login(PATIENT);
         MessageActivity messages = start(MessageActivity.class);

@@ -171,6 +171,8 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
      */
     public void update(int type) {
         if (LoginUtil.userInfo != null) {
+            pageIndex = 1;
+            isLoadmore = false;
             initData(true);
         }
     }
@@ -217,6 +219,12 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
 
                     @Override
                     public void onFail(int code, String errorDes) {
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
+                        showToast(errorDes);
                     }
                 });
     }
@@ -281,7 +289,7 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
                                     infos.get(i).setIsread(true);
                             }
                         }
-                        leftText.setText("编辑");
+                        onClick(leftText);
                         // The selection is emptied after either action, so a later delete cannot
                         // remove messages from an earlier selection.
                         checkedInfos.clear();

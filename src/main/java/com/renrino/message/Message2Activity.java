@@ -143,6 +143,9 @@ public class Message2Activity extends BaseActivity implements XListView.IXListVi
             int count = conversation.getUnreadMsgCount();
 
             EMMessage msg = conversation.getLastMessage();
+            if (msg == null) {
+                continue;
+            }
             long time = msg.getMsgTime();
             String msgId = msg.getMsgId();
             EMMessage.Type type = msg.getType();

@@ -122,6 +122,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     public void update(int type) {
         if (LoginUtil.userInfo != null){
+            pageIndex = 1;
+            isLoadmore = false;
             initData(true);
         }
     }
@@ -162,6 +164,12 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFail(int code, String errorDes) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                showToast(errorDes);
             }
         });
 

@@ -97,6 +97,8 @@ public class MessageListAdapter extends BaseAdapter {
             holdler.mTvTitle.setText("通知消息");
         else if (info.msgtype == 3)
             holdler.mTvTitle.setText("确认消息");
+        else
+            holdler.mTvTitle.setText("");
 
         holdler.mTvTime.setText(DateUtil.getTimeFormatText(info.createdate + " 00:00:00"));
         holdler.mTvContent.setText(info.getContent());
