@@ -131,9 +131,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 											}
 										});
 								if (!info.isNeed()) {
-									dialog.setCanceledOnTouchOutside(false);
-								} else {
 									dialog.setCanceledOnTouchOutside(true);
+								} else {
+									dialog.setCanceledOnTouchOutside(false);
 								}
 								dialog.show();
 							}
