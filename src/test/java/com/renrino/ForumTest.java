@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.renrino.help.ViewImageActivity;
 import com.renrino.luntan.FaTieActivity;
 import com.renrino.luntan.FragmentLuntan;
@@ -22,12 +24,14 @@ import com.renrino.net.response.ForumList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +93,36 @@ public class ForumTest extends AppTest {
         assertEquals("请问大家化疗结束后多久复查一次？", content(questions, 1));
         tap(questions, 0);
         assertEquals(2, next(forum, TieziDetailActivity.class).getIntent().getIntExtra(TieziDetailActivity.FLAG_ID, 0));
+    }
+
+    @Test
+    public void forumRowsShowTheirOwnAvatarAndImages() throws Exception {
+        login(PATIENT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LuntanTieziActivity.class);
+        LuntanTieziActivity forum = start(LuntanTieziActivity.class, intent.putExtra(LuntanTieziActivity.FLAG_NAME, "白血病"));
+        ListView list = tab(forum, 1, 1);
+        waitFor(() -> list.getChildCount() > 1 && ((ImageView) list.getChildAt(1).findViewById(R.id.head)).getDrawable() instanceof GlideDrawable);
+        ask("{\"msgId\":\"APP066\",\"userId\":\"5\",\"forumGroup\":0,\"type\":1,\"diseases\":\"白血病\",\"content\":\"三张图\","
+                + "\"titleImg\":[\"forum/1a.png\",\"forum/1b.png\",\"forum/3a.png\"]}");
+        ask("{\"msgId\":\"APP012\",\"userId\":\"1\",\"paramMap\":{\"txpic\":\"\"}}");
+        ask("{\"msgId\":\"APP066\",\"userId\":\"1\",\"forumGroup\":0,\"type\":1,\"diseases\":\"白血病\",\"content\":\"一张图\",\"titleImg\":[\"forum/3a.png\"]}");
+        pullToRefresh(list);
+        // the row that showed the two-image post with an avatar now shows the new post
+        waitFor(() -> list.getChildCount() > 2 && "一张图".equals(text(list.getChildAt(1), R.id.content)));
+        View recycled = list.getChildAt(1);
+        assertFalse(((ImageView) recycled.findViewById(R.id.head)).getDrawable() instanceof GlideDrawable);
+        assertTrue(shown(recycled, R.id.img1));
+        assertFalse(shown(recycled, R.id.img2));
+        View three = list.getChildAt(2);
+        assertEquals("三张图", text(three, R.id.content));
+        assertTrue(shown(three, R.id.img1) && shown(three, R.id.img2));
+
+        tap(list, 1);
+        TieziDetailActivity detail = next(forum, TieziDetailActivity.class);
+        ListView comments = (ListView) detail.findViewById(R.id.list);
+        View head = comments.getAdapter().getView(1, null, comments);
+        waitForText(head, R.id.content, "三张图");
+        assertTrue(shown(head, R.id.img1) && shown(head, R.id.img2));
     }
 
     @Test
@@ -161,6 +195,41 @@ public class ForumTest extends AppTest {
         byte[] two = Files.readAllBytes(new File(second).toPath());
         byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
         byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
+        assertTrue(Arrays.equals(a, one) && Arrays.equals(b, two) || Arrays.equals(a, two) && Arrays.equals(b, one));
+    }
+
+    @Test
+    public void writePostAfterFailuresKeepsBothPickedImages() throws Exception {
+        login(PATIENT);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaTieActivity.class);
+        FaTieActivity write = start(FaTieActivity.class, intent.putExtra(LuntanTieziActivity.FLAG_NAME, "淋巴瘤"));
+        type(write, R.id.content, "两次各选一张图");
+        String first = picture("pick1.jpg");
+        String second = picture("pick2.jpg");
+        click(write, R.id.img_add_btn);
+        pick(write, first);
+        click(write, R.id.img_add_btn);
+        pick(write, second);
+
+        failNext("upload");
+        click(write, R.id.right_text);
+        waitFor(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals("网络状态不稳定，请检查网络并重试", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        failNext("APP066");
+        click(write, R.id.right_text);
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("网络状态不稳定，请检查网络并重试", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        click(write, R.id.right_text);
+        waitForFinish(write);
+        JSONArray images = ask(post(1, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0).getJSONArray("titleimg");
+        assertEquals(2, images.size());
+        byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
+        byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
+        byte[] one = Files.readAllBytes(new File(first).toPath());
+        byte[] two = Files.readAllBytes(new File(second).toPath());
         assertTrue(Arrays.equals(a, one) && Arrays.equals(b, two) || Arrays.equals(a, two) && Arrays.equals(b, one));
     }
 

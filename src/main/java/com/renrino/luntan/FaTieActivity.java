@@ -88,14 +88,16 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 
 
     /**
-     * All three option icons are reset to the unselected image first, so a tap on the add-image
-     * button also clears the visible type choice while type keeps its last value.
+     * A tap on an option row resets all three option icons to the unselected image before marking
+     * its own; a tap on the add-image button leaves the visible type choice as it is.
      */
     @Override
     public void onClick(View v) {
-        fenxiangImg.setImageResource(R.mipmap.tiezi_select_01);
-        yaooxieImg.setImageResource(R.mipmap.tiezi_select_01);
-        yishitingImg.setImageResource(R.mipmap.tiezi_select_01);
+        if (v.getId() != R.id.img_add_btn) {
+            fenxiangImg.setImageResource(R.mipmap.tiezi_select_01);
+            yaooxieImg.setImageResource(R.mipmap.tiezi_select_01);
+            yishitingImg.setImageResource(R.mipmap.tiezi_select_01);
+        }
         switch (v.getId()) {
             case R.id.img_add_btn://选择图片
                 // The picker caps the selection at two, which matches the two preview slots
@@ -152,7 +154,8 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
                             String ss = response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0);
                             files.add(ss);
                             // With two images the post goes out only on the second success; if any
-                            // upload fails this is never reached and the post is not sent.
+                            // upload fails this is never reached and the post is not sent, and the
+                            // failure closes the progress dialog so the user can post again.
                             if (files.size() == imgPaths.size()) {
                                 fatie_request(content, files);
                             }
@@ -160,6 +163,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onFail(int code, String errorDes) {
+                            closeProgressDialog();
                             showToast(errorDes);
                         }
                     });
@@ -182,6 +186,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFail(int code, String errorDes) {
+                closeProgressDialog();
                 showToast(errorDes);
             }
         });
@@ -193,8 +198,9 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
         switch (requestCode) {
             case Define.ALBUM_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    // Replaces any earlier selection, so only the paths from the latest pick are
-                    // uploaded even if an earlier preview is still showing.
+                    // Replaces any earlier selection; a single image added beside an earlier
+                    // preview keeps that preview's path first, so what is shown is what is uploaded.
+                    List<String> earlier = imgPaths;
                     imgPaths = data.getStringArrayListExtra(Define.INTENT_PATH);
                     // Two paths fill both slots in order; the bounds check keeps the loop within
                     // the two views.
@@ -208,13 +214,14 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
                         }
                     } else if (imgPaths.size() == 1) {
                         // A single image goes to the first free slot; when slot 1 is already
-                        // showing it overwrites slot 2.
+                        // showing it overwrites slot 2, next to slot 1's image.
                         if (img1View.getVisibility() == View.GONE) {
                             img1View.setVisibility(View.VISIBLE);
                             Glide.with(FaTieActivity.this).load(imgPaths.get(0)).into(img1View);
                         } else {
+                            imgPaths.add(0, earlier.get(0));
                             img2View.setVisibility(View.VISIBLE);
-                            Glide.with(FaTieActivity.this).load(imgPaths.get(0)).into(img2View);
+                            Glide.with(FaTieActivity.this).load(imgPaths.get(1)).into(img2View);
                         }
                     }
                 }

@@ -68,6 +68,8 @@ public class FragmentLuntan extends BaseFragment implements XListView.IXListView
         dispatchNetWork(new TieziListRequest(0, type, diseases, pageIndex), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
+                listView.stopLoadMore();
+                listView.stopRefresh();
                 ResponseModel model = response.reflexModel(TieziListResponseModel.class.getName());
                 if (model != null) {
                     TieziListResponseModel resultModel = (TieziListResponseModel) model.getModel(response.getResultObj());
@@ -75,10 +77,6 @@ public class FragmentLuntan extends BaseFragment implements XListView.IXListView
                         mAdapter.addAll(resultModel.getForumList());
                         mAdapter.notifyDataSetChanged();
                     }
-                    // The stop calls sit inside the model null check, so a null model leaves the
-                    // refresh or load-more indicator running.
-                    listView.stopLoadMore();
-                    listView.stopRefresh();
                 }
             }
 
@@ -86,6 +84,8 @@ public class FragmentLuntan extends BaseFragment implements XListView.IXListView
             public void onFail(int code, String errorDes) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more steps back, so the next one asks for the same page again.
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }
@@ -99,7 +99,7 @@ public class FragmentLuntan extends BaseFragment implements XListView.IXListView
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request and is not rolled back on failure.
+        // The page number advances before the request and steps back in onFail.
         pageIndex++;
         init();
     }

@@ -80,7 +80,7 @@ public class LunTanMainActivity extends BaseActivity implements XListView.IXList
                 ResponseModel model = response.reflexModel(JinghuaTieziListModel.class.getName());
                 if (model != null) {
                     JinghuaTieziListModel listModel = (JinghuaTieziListModel) model.getModel(response.getResultObj());
-                    // listModel is used without a null check, unlike FragmentLuntan.
+                    if (listModel == null) return;
                     mAdapter.addAll(listModel.getForumList());
                     mAdapter.notifyDataSetChanged();
                     // An empty page turns off pull-to-load until the next refresh turns it back
@@ -97,6 +97,8 @@ public class LunTanMainActivity extends BaseActivity implements XListView.IXList
                 showToast(errorDes);
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                // A failed load-more steps back, so the next one asks for the same page again.
+                if (currentPage > 1) currentPage--;
             }
         });
     }
@@ -114,7 +116,7 @@ public class LunTanMainActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // Advances before the request; a failed load skips that page next time.
+        // Advances before the request; a failed load steps back in onFail.
         currentPage++;
         init();
     }

@@ -91,7 +91,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                 // The header view and the list's own header take list positions 0 and 1, so a
                 // comment row starts at position 2 and maps to adapter index position - 2.
                 if (position >= 2) {
-                    ForumComment comment = mAdapter.getItem(position - 2);
+                    final ForumComment comment = mAdapter.getItem(position - 2);
                     // Only the author of a comment is offered deletion. This parses the logged-in
                     // user's id on every long press, so a non-numeric id throws here.
                     if (comment.userid == Integer.parseInt(LoginUtil.userInfo.id)) {
@@ -103,10 +103,9 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                         }, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // The index and id are read again when the button is tapped, from
-                                // the position captured at long-press time. A refresh between the
-                                // two moments can point them at a different comment.
-                                deleteTieZi(position - 2, mAdapter.getItem(position - 2).id);
+                                // The comment long-pressed is the one deleted, even if the list
+                                // changes before the button is tapped.
+                                deleteTieZi(comment, comment.id);
                                 promptDialog.dismiss();
                             }
                         });
@@ -122,14 +121,13 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
         init();
     }
 
-    private void deleteTieZi(final int position, final int id) {
+    private void deleteTieZi(final ForumComment comment, final int id) {
         dispatchNetWork(new DelTieRequest(id), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 showToast("成功删除");
-                // The item is looked up by the index captured before the request was sent. If the
-                // list changed in the meantime, a different comment is removed from the screen.
-                mAdapter.remove(mAdapter.getItem(position));
+                // The comment itself is removed, so a list changed in the meantime loses no other.
+                mAdapter.remove(comment);
             }
 
             @Override
@@ -162,9 +160,9 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                 contentView.setText(forumDetail.content);
                 timeView.setText(forumDetail.createdate);
                 if (forumDetail.titleimg != null) {
-                    // No case handles zero images or more than two. With those sizes both image
-                    // views keep whatever visibility the layout gave them.
-                    switch (forumDetail.titleimg.size()) {
+                    // No case handles zero images, which keeps both image views as the layout gave
+                    // them; more than two show the first two.
+                    switch (Math.min(forumDetail.titleimg.size(), 2)) {
                         case 2:
                             try {
                                 img2View.setVisibility(View.VISIBLE);
@@ -219,6 +217,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             public void onFail(int i, String s) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
+                // A failed load-more steps back, so the next one asks for the same page again.
+                if (pageIndex > 1) pageIndex--;
             }
         });
     }
@@ -320,8 +320,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
 
     @Override
     public void onLoadMore() {
-        // The page number is advanced before the request and is not rolled back if the request
-        // fails, so the next load-more skips that page.
+        // The page number is advanced before the request and steps back in onFail if the
+        // request fails.
         pageIndex++;
         init();
     }

@@ -46,11 +46,14 @@ public class ForumListAdapter extends ArrayAdapter<ForumList> {
         }
         ForumList forumList = getItem(position);
         holder.nameView.setText(forumList.nickname);
-        // With no avatar path the image is not loaded, so a recycled row can keep the previous
+        // With no avatar path the default picture is shown, so a recycled row drops the previous
         // row's avatar.
         if(!TextUtils.isEmpty(forumList.txpic)) {
             Glide.with(getContext()).load("http://www.forum-media.example/resources/"+forumList.txpic).
                     centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.headView);
+        } else {
+            Glide.clear(holder.headView);
+            holder.headView.setImageResource(R.drawable.people);
         }
         holder.contentView.setText(forumList.content);
         holder.timeView.setText(forumList.createdate);
@@ -63,23 +66,20 @@ public class ForumListAdapter extends ArrayAdapter<ForumList> {
             holder.img1View.setVisibility(View.GONE);
             return convertView;
         } else {
+            // Hidden first so a single image does not leave a recycled row's second image shown.
+            holder.img2View.setVisibility(View.GONE);
             switch (forumList.titleimg.size()) {
-                // Falls through on purpose: with two images, img2 is set here and img1 in the next
-                // case.
+                // Falls through on purpose: with two or more images, img2 is set here and img1 in
+                // the next case.
+                default:
                 case 2:
                     holder.img2View.setVisibility(View.VISIBLE);
                     Glide.with(getContext()).load("http://www.forum-media.example/resources/" + forumList.titleimg.get(1)).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.img2View);
                     // with two images the first one is shown as well
                 case 1:
-                    // With a single image, img2 is never set to GONE, so a recycled row can still
-                    // show a stale second image.
                     holder.img1View.setVisibility(View.VISIBLE);
                     Glide.with(getContext()).load("http://www.forum-media.example/resources/" + forumList.titleimg.get(0)).centerCrop().crossFade().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.img1View);
                     break;
-                // With three or more images, the row keeps the image visibility left from the row
-                // it recycled.
-                default:
-                    return convertView;
             }
         }
         return convertView;
