@@ -36,4 +36,30 @@ public class DrugRecordTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.right_text).getVisibility());
         assertFalse(detail.findViewById(R.id.drug_name).isEnabled());
     }
+
+    @Test
+    public void failedLoadMoreOrRefreshCanBeTriedAgain() throws Exception {
+        login(PATIENT);
+        for (int i = 1; i <= 20; i++) {
+            ask("{\"msgId\":\"APP036\",\"userId\":\"1\",\"contact\":\"王小明\",\"contactPhone\":\"" + PATIENT + "\",\"drugsName\":\"药品" + i
+                    + "\",\"drugsNum\":\"1\",\"address\":\"北京市北京\",\"street\":\"中关村大街\",\"detailAddress\":\"2号\"}");
+        }
+        MediHelpRecordActivity records = open(R.id.tab_me_ll, R.id.me_medi_record, MediHelpRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.listView);
+        View error = records.findViewById(R.id.include_error_ll);
+        waitForRows(list, 20);
+        failNext("APP033");
+        footer(list).performClick();
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        footer(list).performClick();
+        waitForRows(list, 21);
+        assertEquals("格列卫", text(row(list, 20), R.id.medi_record_name));
+
+        failNext("APP033");
+        pullToRefresh(list);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        pullToRefresh(list);
+        waitForCount(list, 20 + 2);
+        assertEquals(View.GONE, error.getVisibility());
+    }
 }

@@ -221,6 +221,8 @@ public class HelpTest extends AppTest {
         type(form, R.id.didian_edit, "北京");
         click(form, R.id.jibing_text);
         tickDisease(R.id.cb_bx);
+        ShadowToast.reset();
+        refused(form, R.id.okBtn, "请填写完必填内容");
         type(form, R.id.renshu_edit, "10");
         type(form, R.id.juanzhu_content, "为白血病患者捐赠靶向药。");
         click(form, R.id.okBtn);
@@ -373,6 +375,9 @@ public class HelpTest extends AppTest {
         waitForRows(list, 20);
         assertEquals(20 + 2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, loadMore(list));
+        failNext("APP079");
+        footer(list).performClick();
+        waitForToast("网络状态不稳定，请检查网络并重试");
         footer(list).performClick();
         waitForRows(list, 22);
         assertEquals("祝早日康复，一起加油！", ((HelpMsg) list.getItemAtPosition(22)).content);

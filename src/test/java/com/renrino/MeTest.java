@@ -1,6 +1,7 @@
 package com.renrino;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
@@ -52,6 +54,13 @@ public class MeTest extends AppTest {
         ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         Bitmap cropped = BitmapFactory.decodeFile(crop.intent.getData().getPath());
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        for (String failing : new String[]{"upload", "APP012"}) {
+            failNext(failing);
+            ShadowToast.reset();
+            click(info, R.id.right_text);
+            waitForToast("网络状态不稳定，请检查网络并重试");
+            assertTrue(failing, ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
         click(info, R.id.right_text);
         waitForToast("保存成功");
         assertTrue(info.isFinishing());

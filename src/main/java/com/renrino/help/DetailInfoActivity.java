@@ -206,7 +206,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener{
 						
 						@Override
 						public void onFail(int code, String errorDes) {
-							
+							showToast(errorDes);
 						}
 					});
 

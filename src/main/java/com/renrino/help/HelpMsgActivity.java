@@ -92,8 +92,8 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
 
     @Override
     public void onLoadMore() {
-        // Incremented before the request; a failed load does not roll it back, so the next
-        // load-more skips that page.
+        // Incremented before the request; a failed load rolls it back, so the next load-more asks
+        // for the same page again.
         index++;
         getMessage(false);
     }
@@ -147,6 +147,9 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
             public void onFail(int code, String errorDes) {
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
+                if (index > 1) {
+                    index--;
+                }
                 showToast(errorDes);
             }
         });

@@ -120,7 +120,7 @@ public class ShengQingHLAActivity extends BaseActivity implements View.OnClickLi
             dispatchNetWork(new ShenqingHLARequest(expertId), new NetWorkCallBackWraper() {
                 @Override
                 public void onFail(int code, String errorDes) {
-                    showToast("请选择主治医生");
+                    showToast(errorDes);
                 }
 
                 @Override

@@ -125,18 +125,24 @@ public class WoYaoJuanzhuActivity3 extends BaseActivity implements View.OnClickL
     }
 
     private void juanzu() {
-        // Only the date range is checked here; other required fields are left to the server, which
-        // reports code 2 when they are missing.
+        // Only the date range and the headcount are checked here; other required fields are left
+        // to the server, which reports code 2 when they are missing.
         if (TextUtils.isEmpty(startTime) || TextUtils.isEmpty(endTime)) {
             showToast("请填写完必填内容");
             return;
         }
 
-        // The headcount is parsed without a guard, so an empty or non-numeric entry throws
-        // NumberFormatException. The range spans whole days, for example 2024-5-1 00:00:00 to
-        // 2024-5-3 23:59:59.
+        // An empty or non-numeric headcount is refused like the missing dates. The range spans
+        // whole days, for example 2024-5-1 00:00:00 to 2024-5-3 23:59:59.
+        int count;
+        try {
+            count = Integer.parseInt(renshuEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            showToast("请填写完必填内容");
+            return;
+        }
         JuanzuRequest request = new JuanzuRequest(type, ditype, nameEdit.getText().toString(), biaotiEdit.getText().toString(), contentEdit.getText().toString(), jibingText.getText().toString(),
-                didianEdit.getText().toString(), Integer.parseInt(renshuEdit.getText().toString()), startTime + " 00:00:00", endTime + " 23:59:59");
+                didianEdit.getText().toString(), count, startTime + " 00:00:00", endTime + " 23:59:59");
         dispatchNetWork(request, new NetWorkCallBackWraper() {
             @Override
             public void onFail(int code, String errorDes) {

@@ -70,8 +70,8 @@ public class MediHelpRecordActivity extends BaseActivity {
 
         @Override
         public void onLoadMore() {
-            // pageIndex is incremented before the request and is not reverted on failure, so a
-            // failed load-more skips that page next time.
+            // pageIndex is incremented before the request and reverted on failure, so a failed
+            // load-more asks for the same page next time.
             pageIndex++;
             isLoadMore = true;
             initData(false);
@@ -124,10 +124,13 @@ public class MediHelpRecordActivity extends BaseActivity {
                         }
                     }
 
-                    // On failure the error layout is shown but the refresh and load-more
-                    // indicators are not stopped.
+                    // On failure the refresh and load-more indicators stop and the error layout is
+                    // shown.
                     @Override
                     public void onFail(int code, String errorDes) {
+                        listView.stopLoadMore();
+                        listView.stopRefresh();
+                        if (isLoadMore) pageIndex--;
                         View include_error_ll = findViewById(R.id.include_error_ll);
                         showErrorLayout(include_error_ll, "获取药品需求信息失败，请刷新下试试", R.drawable.all_error_icon,
                                 false, "", null);

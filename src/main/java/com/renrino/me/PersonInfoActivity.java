@@ -235,6 +235,8 @@ public class PersonInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int code, String errorDes) {
+                        closeProgressDialog();
+                        showToast(errorDes);
                     }
                 });
     }
@@ -256,6 +258,7 @@ public class PersonInfoActivity extends BaseActivity {
 
                     @Override
                     public void onFail(int code, String errorDes) {
+                        closeProgressDialog();
                         showToast(errorDes);
                     }
                 });

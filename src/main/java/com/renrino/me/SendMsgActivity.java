@@ -35,7 +35,7 @@ public class SendMsgActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_sendmsg);
         initView();
-        userInfo = (UserInfo) getIntent().getExtras().getSerializable("userInfo");
+        userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
     }
 
     private void initView() {

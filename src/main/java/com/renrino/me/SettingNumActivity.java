@@ -133,4 +133,10 @@ public class SettingNumActivity extends BaseActivity {
             get_verifi_code.setText(millisUntilFinished / 1000+"秒后重发");
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mc != null) mc.cancel();
+    }
 }

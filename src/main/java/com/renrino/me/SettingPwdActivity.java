@@ -26,12 +26,12 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
     private EditText phone_num,verifi_code,psd,sure_psd;
     private TextView get_verifi_code;
     private Button sure_btn;
-    private static int type;
+    private int type;
     private boolean hasCheckCode;
 
     public static void startActivity(Context context,int pageType){
-        type = pageType;
         Intent intent = new Intent(context,SettingPwdActivity.class);
+        intent.putExtra("type", pageType);
         context.startActivity(intent);
     }
 
@@ -40,6 +40,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting_pwd);
+        type = getIntent().getIntExtra("type", 0);
         initView();
     }
 
@@ -183,5 +184,11 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         public void onTick(long millisUntilFinished) {
             get_verifi_code.setText(millisUntilFinished / 1000+"秒后重发");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mc.cancel();
     }
 }
