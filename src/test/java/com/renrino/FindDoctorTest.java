@@ -12,6 +12,7 @@ import com.renrino.finddoctor.HospitalListActivity;
 import com.renrino.finddoctor.ProvinceActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
@@ -78,5 +79,52 @@ public class FindDoctorTest extends AppTest {
         tap(list, 1);
         DoctorInfoActivity info = next(search, DoctorInfoActivity.class);
         waitForText(info.getWindow().getDecorView(), R.id.item_name, "李华");
+    }
+
+    /** Registers a doctor with the backend directly, as the doctors' own app does. */
+    private static void doctor(String mobile, String name) throws Exception {
+        ask("{\"msgId\":\"APP003\",\"mobile\":\"" + mobile + "\",\"type\":1}");
+        ask("{\"msgId\":\"APP004\",\"mobile\":\"" + mobile + "\",\"captcha\":\"" + code(mobile) + "\"}");
+        ask("{\"msgId\":\"APP001\",\"userType\":1,\"mobile\":\"" + mobile + "\",\"password\":\"1\",\"name\":\"" + name + "\"}");
+    }
+
+    /** Waits until every request on its way has been answered and the answers have reached the screens. */
+    private static void waitForAnswers() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpHandler")));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void searchPagesOnAfterAShortPageAndAFailedPage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            doctor(String.format("1370000%04d", i), "周医生" + i);
+        }
+        FindDoctorListActivity search = open(R.id.tab_yyzs_ll, R.id.find_search, FindDoctorListActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.list_view);
+        type(search, R.id.et_searh, "张");
+        waitForRows(list, 1);
+        assertEquals(View.GONE, loadMore(list));
+
+        type(search, R.id.et_searh, "周");
+        waitForRows(list, 20);
+        failNext("APP015");
+        footer(list).performClick();
+        waitForToast("网络状态不稳定，请检查网络并重试");
+        footer(list).performClick();
+        waitForRows(list, 21);
+        assertEquals("周医生20", text(row(list, 20), R.id.item_name));
+    }
+
+    @Test
+    public void anAnswerForAnEarlierKeywordIsDropped() throws Exception {
+        FindDoctorListActivity search = open(R.id.tab_yyzs_ll, R.id.find_search, FindDoctorListActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.list_view);
+        type(search, R.id.et_searh, "医院");
+        waitForRows(list, 3);
+        type(search, R.id.et_searh, "张");
+        type(search, R.id.et_searh, "张明");
+        waitForAnswers();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertEquals("张明", text(row(list, 0), R.id.item_name));
     }
 }

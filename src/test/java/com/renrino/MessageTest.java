@@ -1,10 +1,18 @@
 package com.renrino;
 
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMMessageBody;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.renrino.chat.ChatActivity;
 import com.renrino.me.DoctorActivity;
@@ -21,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MessageTest extends AppTest {
@@ -131,6 +142,73 @@ public class MessageTest extends AppTest {
         login(PATIENT);
         list = (ListView) messageList().findViewById(R.id.listView);
         assertEquals("医生您好", text(row(list, 0), R.id.msg_content));
+    }
+
+    /** The doctor 李华 sends messages of one type, as the chat service delivers them; the patient opens the chat from the messages. */
+    private static ChatActivity chatAfterDoctorSent(EMMessage.Type type, EMMessageBody... bodies) throws Exception {
+        login(PATIENT);
+        for (EMMessageBody body : bodies) {
+            EMMessage message = EMMessage.createReceiveMessage(type);
+            message.setFrom("u3");
+            message.addBody(body);
+            EMClient.getInstance().chatManager().importMessage(message);
+        }
+        Message2Activity msgs = messageList();
+        ListView list = (ListView) msgs.findViewById(R.id.listView);
+        waitForRows(list, 1);
+        tap(list, 0);
+        return next(msgs, ChatActivity.class);
+    }
+
+    @Test
+    public void aVoiceMessageShowsOnTheDoctorsSide() throws Exception {
+        // the stand-in has no voice body: any body other than text or image
+        ChatActivity chat = chatAfterDoctorSent(EMMessage.Type.VOICE, new EMMessageBody() {
+        });
+        View row = row((ListView) chat.findViewById(R.id.listview), 0);
+        assertEquals("", text(row, R.id.tx_chatcontent));
+        assertEquals(R.id.img_userhead, ((ViewGroup) row.findViewById(R.id.img_userhead).getParent()).getChildAt(0).getId());
+    }
+
+    /** Drags the list up by most of its height, as the user does to read on. */
+    private static void scrollOn(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        int h = list.getHeight();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, h - 10, 0));
+        for (int y = h - 30; y > 10; y -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 + h - y, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000 + h, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    /** Whether an image row shows a picture (the pictures are 40 pixels wide, the placeholder is wider). */
+    private static boolean shown(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.iv_image)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
+    }
+
+    private static boolean picturesShown(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (!shown(list.getChildAt(i))) {
+                return false;
+            }
+        }
+        return list.getChildCount() > 0;
+    }
+
+    @Test
+    public void anImageRowScrolledInWaitsForItsOwnPicture() throws Exception {
+        EMImageMessageBody[] pictures = new EMImageMessageBody[8];
+        for (int i = 0; i < pictures.length; i++) {
+            pictures[i] = new EMImageMessageBody(new File(picture("scan" + i + ".jpg")));
+        }
+        ListView list = (ListView) chatAfterDoctorSent(EMMessage.Type.IMAGE, pictures).findViewById(R.id.listview);
+        waitFor(() -> picturesShown(list));
+        scrollOn(list);
+        // the row scrolled in last is one that scrolled out: until its picture arrives it shows the placeholder
+        View reused = list.getChildAt(list.getChildCount() - 1);
+        assertFalse(shown(reused));
+        waitFor(() -> picturesShown(list));
     }
 
     /** Registers a doctor with the backend directly, as the doctors' own app does. */

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -45,8 +45,8 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
     }
     /**
      * Maps a message to a row type: 1 and 3 are incoming text and image, 2 and 4 are outgoing text
-     * and image. Outgoing messages of any other type fall back to 2, while incoming ones of
-     * another type keep the default 2 as well.
+     * and image. Messages of any other type fall back to the text row of their side (2 or 1),
+     * which shows no text for them.
      */
     public int getItemType(int position) {
         int ret = 2;//默认是我发送的文字
@@ -66,6 +66,8 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
                 ret = 1;
             } else if (bean.getType() == EMMessage.Type.IMAGE) {
                 ret = 3;
+            } else {
+                ret = 1;
             }
 
         }
@@ -130,7 +132,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
 
         switch (type) {
             case 1:
-                holder.tx_chatcontent.setText((((EMTextMessageBody) (emMessage.getBody())).getMessage()));//对方消息内容
+                holder.tx_chatcontent.setText(emMessage.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) (emMessage.getBody())).getMessage() : "");//对方消息内容
                 Glide.with(context)
                         .load("http://www.files-host.example/resources/"+txpic)
                         .placeholder(R.drawable.people)
@@ -141,7 +143,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
 
                 break;
             case 2:
-                holder.tx_chatcontent.setText((((EMTextMessageBody) (emMessage.getBody())).getMessage()));//自己消息内容
+                holder.tx_chatcontent.setText(emMessage.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) (emMessage.getBody())).getMessage() : "");//自己消息内容
 
                 Glide.with(context)
                         .load("http://www.files-host.example/resources/"+LoginUtil.userInfo.txpic)
@@ -177,7 +179,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
                             .asBitmap()
                             .placeholder(R.drawable.ic_chat_img_default_160)
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                            .into(new SimpleTarget<Bitmap>() {
+                            .into(new BitmapImageViewTarget(holder.iv_image) {
                                 @Override
                                 public void onResourceReady(Bitmap bm, GlideAnimation animation) {
                                     int width = bm.getWidth();
@@ -187,12 +189,13 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
                                     // row can size the view directly instead of loading the bitmap
                                     // first.
                                     emMessage.setAttribute("ImageInfo", JsonUtil.toJson(info));
-                                    // The params are fetched again here because the holder may
-                                    // have been rebound by the time the bitmap arrives.
+                                    // The target is the row's image view: binding the row to
+                                    // another message cancels this load, so the row still shows
+                                    // this message here.
                                     FrameLayout.LayoutParams lpLayPicL=(FrameLayout.LayoutParams)holder.iv_image.getLayoutParams();
                                     lpLayPicL.width = info.w;
                                     lpLayPicL.height = info.h;
-                                    holder.iv_image.setImageBitmap(bm);
+                                    super.onResourceReady(bm, animation);
                                 }
                  });
                 }

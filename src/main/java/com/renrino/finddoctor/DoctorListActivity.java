@@ -135,8 +135,11 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
                     }
                 } else {
                     // An empty later page adds nothing and keeps the current rows; only an empty
-                    // first page shows the empty view.
+                    // first page clears them and shows the empty view.
                     if (index == 1) {
+                        if (adapter != null) {
+                            adapter.clearAll();
+                        }
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 }
@@ -147,6 +150,9 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
                 showToast(errorDes);
                 listView.stopLoadMore();
                 listView.stopRefresh();
+                if (index > 1) {
+                    index--;
+                }
             }
         });
     }
@@ -161,8 +167,8 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
 
     @Override
     public void onLoadMore() {
-        // The index advances before the request; a failed load leaves it advanced, so the next
-        // load-more asks for the page after.
+        // The index advances before the request; a failed load steps it back, so the next
+        // load-more asks for the same page again.
         index++;
         getHospitalList(false);
     }

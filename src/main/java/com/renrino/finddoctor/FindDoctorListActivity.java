@@ -156,12 +156,18 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
     }
 	
 	private void searchDoctor(){
+		final String searchKey = key;
+		final int searchIndex = index;
 		// The dialog flag is true only until the first non-empty page arrives, so later pages load
 		// without a blocking dialog.
 		dispatchNetWork(new SearchMyDoctorRequest(key, index), isShow, "", new NetWorkCallBackWraper() {
 			
 			@Override
 			public void onSuccess(Response response) {
+				// A late reply for an older keyword or page is dropped, so it cannot mix into the rows.
+				if(!searchKey.equals(key) || searchIndex != index){
+					return;
+				}
 				mListView.stopLoadMore();
 				String expertsJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("expertLists").toString();
 				List<Doctor> expertsList = JSON.parseArray(expertsJson, Doctor.class);
@@ -200,6 +206,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 			
 			@Override
 			public void onFail(int code, String errorDes) {
+				mListView.stopLoadMore();
 				showToast(errorDes);
 			}
 		});

@@ -89,11 +89,13 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 						adapter.addAll(areaList);
 					}
 
-					// Fewer than 20 rows marks the last page and turns off load-more. A refresh
-					// does not turn it back on.
+					// Fewer than 20 rows marks the last page and turns off load-more; a refresh
+					// turns it back on.
 					if(areaList.size() < 20){
 						listView.setPullLoadEnable(false);
 					}
+				}else if(index==1 && adapter != null){
+					adapter.clearAll();
 				}
 			}
 			
@@ -102,6 +104,8 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 				showToast(errorDes);
 				listView.stopLoadMore();
 				listView.stopRefresh();
+				if(index > 1)
+					index--;
 			}
 		});
 	}
@@ -150,8 +154,8 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 
 	@Override
 	public void onLoadMore() {
-		// The index advances before the request, so a failed load-more still moves on and the next
-		// attempt skips that page.
+		// The index advances before the request; a failed load-more steps it back, so the next
+		// attempt asks for that page again.
 		index++;
 		getHospitalList(false);
 	}
