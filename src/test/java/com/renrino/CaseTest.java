@@ -1,5 +1,8 @@
 package com.renrino;
 
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,15 +13,29 @@ import com.renrino.mycase.ManageCaseActivity;
 import com.renrino.mycase.PhotoActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CaseTest extends AppTest {
 
+    private static final String NET = "网络状态不稳定，请检查网络并重试";
+
     private static View cell(GridView grid, int i) {
         return grid.getAdapter().getView(i, null, grid);
+    }
+
+    /** Whether a screen's own progress dialog (the upload one) is showing. */
+    private static boolean uploading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -79,6 +96,9 @@ public class CaseTest extends AppTest {
         waitForRows(cases, 20);
         assertEquals(View.VISIBLE, loadMore(cases));
 
+        failNext("APP065");
+        footer(cases).performClick();
+        waitForToast(NET);
         footer(cases).performClick();
         waitForRows(cases, 21);
         assertEquals(View.GONE, loadMore(cases));
@@ -89,6 +109,52 @@ public class CaseTest extends AppTest {
         waitForCount(cases, 20 + 2);
         assertEquals(View.VISIBLE, loadMore(cases));
         assertEquals("2026-10-30", text(row(cases, 0), R.id.case_item_time));
+
+        // saving a case brings the list screen back (singleTask): it pages again from the first page
+        footer(cases).performClick();
+        waitForRows(cases, 21);
+        tap(cases, 20);
+        EditCaseActivity edit = next(manage, EditCaseActivity.class);
+        click(edit, R.id.sure_btn);
+        waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
+        new Instrumentation().callActivityOnNewIntent(manage, shadowOf(edit).getNextStartedActivity());
+        waitForCount(cases, 20 + 2);
+        assertEquals(View.VISIBLE, loadMore(cases));
+    }
+
+    @Test
+    public void failedCaseSavesAreReportedAndSucceedOnRetry() throws Exception {
+        login(PATIENT);
+        ManageCaseActivity manage = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
+        ListView cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 1);
+        tap(cases, 0);
+        EditCaseActivity edit = next(manage, EditCaseActivity.class);
+        failNext("APP076");
+        click(edit, R.id.sure_btn);
+        waitForToast(NET);
+        click(edit, R.id.sure_btn);
+        manage = waitForNext(edit, ManageCaseActivity.class);
+
+        cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 1);
+        tap(cases, 0);
+        edit = next(manage, EditCaseActivity.class);
+        cell((GridView) edit.findViewById(R.id.gridview), 1).findViewById(R.id.add_iamge).performClick();
+        pick(edit, picture("case3.jpg"));
+        failNext("upload");
+        click(edit, R.id.sure_btn);
+        waitFor(() -> !uploading());
+        assertEquals(NET, toast());
+        failNext("APP076");
+        click(edit, R.id.sure_btn);
+        waitFor(() -> !uploading());
+        click(edit, R.id.sure_btn);
+        manage = waitForNext(edit, ManageCaseActivity.class);
+        cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, 1);
+        tap(cases, 0);
+        assertEquals(2 + 1, ((GridView) next(manage, EditCaseActivity.class).findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     @Test

@@ -171,6 +171,21 @@ public class MessageTest extends AppTest {
     }
 
     @Test
+    public void doctorSearchShowsOnlyTheLatestKeywordsDoctors() throws Exception {
+        login(PATIENT);
+        SearchDoctorActivity search = start(SearchDoctorActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.list_view);
+        type(search, R.id.et_searh, "张");
+        waitForRows(list, 1);
+        type(search, R.id.et_searh, "医生");
+        // the answer for 医生 is on its way when the user types on
+        Thread.sleep(500);
+        type(search, R.id.et_searh, "李");
+        waitForCount(list, 1 + 1);
+        assertEquals("李华", text(row(list, 0), R.id.search_item_name));
+    }
+
+    @Test
     public void systemMessagesReadConfirmMarkAndDelete() throws Exception {
         login(DOCTOR);
         for (String sender : new String[]{"1", "5"}) {

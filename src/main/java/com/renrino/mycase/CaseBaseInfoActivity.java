@@ -327,14 +327,14 @@ public class CaseBaseInfoActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Response response) {
 				showToast("保存成功");
-				// The activity only closes on success; onFail does nothing, so after a failure the
-				// user stays on the form with no message.
+				// The activity only closes on success; after a failure the user stays on the form
+				// and is told why.
 				finish();
 			}
 			
 			@Override
 			public void onFail(int code, String errorDes) {
-				
+				showToast(errorDes);
 			}
 		});
 	}

@@ -171,11 +171,11 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Puts the add tile back if it was removed, for example when the tile was tapped and the
-        // picker was cancelled. This check does not test MAXNUM, so a full list can get a 21st
-        // entry.
-        if (!imgPaths.contains(null)) {
+        // Puts the add tile back if it was removed and there is room, for example when the tile
+        // was tapped and the picker was cancelled.
+        if (!imgPaths.contains(null) && imgPaths.size() < MAXNUM) {
             imgPaths.add(null);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -190,6 +190,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(int code, String errorDes) {
+                closeProgressDialog();
                 showToast(errorDes);
             }
         });
@@ -209,9 +210,8 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                     showToast("\u8bf7\u586b\u5199\u5c31\u8bca\u533b\u9662\uff01");
                     return;
                 }
-                // A size of 1 counts as empty because the single entry is taken to be the add
-                // tile.
-                if (imgPaths == null || imgPaths.size() == 0 || imgPaths.size() == 1) {
+                // A single entry counts as empty when it is the add tile.
+                if (imgPaths == null || imgPaths.size() == 0 || (imgPaths.size() == 1 && imgPaths.contains(null))) {
                     showToast("\u8bf7\u4e0a\u4f20\u75c5\u53f2\u8d44\u6599\uff01");
                     return;
                 } else {
@@ -232,6 +232,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                         }
                     }
                     if (list != null && list.size() > 0) {
+                        files.clear();
                         // One upload is fired per local file, and all of them run concurrently.
                         // Their answers may come back in any order, so the order of the server
                         // paths can differ from the order shown in the grid.
@@ -273,6 +274,8 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
 
                                 @Override
                                 public void onFail(int code, String errorDes) {
+                                    closeProgressDialog();
+                                    showToast(errorDes);
                                 }
                             });
                         }

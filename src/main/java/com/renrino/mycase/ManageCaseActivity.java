@@ -61,7 +61,8 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
 
     /**
      * EditCaseActivity comes back here after saving. If an existing instance receives that intent,
-     * it clears the list and reloads from the first page so the edited case is shown.
+     * it clears the list and reloads from the first page, with paging on again, so the edited case
+     * is shown.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -70,6 +71,7 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
         if (adapter != null) {
             adapter.clearAll();
         }
+        mListView.setPullLoadEnable(true);
         isFirst = true;
         getList();
     }
@@ -117,6 +119,10 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
             @Override
             public void onFail(int code, String errorDes) {
                 showToast(errorDes);
+                // A failed later page is asked for again by the next load-more.
+                if (index > 1) {
+                    index--;
+                }
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
             }

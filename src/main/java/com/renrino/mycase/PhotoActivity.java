@@ -71,9 +71,9 @@ public class PhotoActivity extends BaseActivity {
         // Defaults to page 0 when no position extra was supplied.
         position = getIntent().getExtras().getInt("position", 0);
         urlList = (ArrayList<String>) getIntent().getExtras().getSerializable("urlList");
-        // List.remove(null) drops only the first null, so any later nulls stay and would fail on
-        // startsWith in instantiateItem.
-        if (urlList.contains(null)) {
+        // List.remove(null) drops only the first null, so it runs until none is left; a null would
+        // fail on startsWith in instantiateItem.
+        while (urlList.contains(null)) {
             urlList.remove(null);
         }
 

@@ -166,13 +166,18 @@ public class SearchDoctorActivity extends BaseActivity {
         return s ;
     }
 
-    private void searchDoctor(String key) {
+    private void searchDoctor(final String key) {
         // The search is tied to the logged-in user's id, so LoginUtil.userInfo has to be set
         // before this runs.
         dispatchNetWork(new SearchMyDoctorRequest(LoginUtil.userInfo.id, key, index), isShow, "", new NetWorkCallBackWraper() {
 
             @Override
             public void onSuccess(Response response) {
+                // A late answer for a key the user has since changed would mix into the new key's
+                // list, so it is dropped.
+                if (!key.equals(SearchDoctorActivity.this.key)) {
+                    return;
+                }
                 String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("userLists").toString();
                 List<UserInfo> expertList = JSON.parseArray(str, UserInfo.class);
 
@@ -208,9 +213,12 @@ public class SearchDoctorActivity extends BaseActivity {
                     }
                 } else {
                     // The empty view is shown only when the very first page has nothing; an empty
-                    // later page leaves the list unchanged.
+                    // later page leaves the list unchanged and the footer shows load-over.
                     if (index == 1) {
                         emptyView.setVisibility(View.VISIBLE);
+                    } else {
+                        footer_bar.setVisibility(View.GONE);
+                        footer_tv.setText(getResources().getString(R.string.load_over));
                     }
                 }
 
