@@ -58,6 +58,8 @@ public abstract class AppTest {
     protected static final String PATIENT = "13800000001";
     protected static final String DOCTOR = "13900000001";
     protected static final String PASSWORD = "123456";
+    /** What the app says when a request fails, as failNext makes it. */
+    protected static final String NETWORK_FAILED = "网络状态不稳定，请检查网络并重试";
 
     @Before
     public void resetApp() throws Exception {
@@ -115,6 +117,13 @@ public abstract class AppTest {
             return code[0].matches("\\d+");
         });
         return code[0];
+    }
+
+    /** Registers a doctor with the backend directly, as the doctors' own app does. */
+    protected static void doctor(String mobile, String name) throws Exception {
+        ask("{\"msgId\":\"APP003\",\"mobile\":\"" + mobile + "\",\"type\":1}");
+        ask("{\"msgId\":\"APP004\",\"mobile\":\"" + mobile + "\",\"captcha\":\"" + code(mobile) + "\"}");
+        ask("{\"msgId\":\"APP001\",\"userType\":1,\"mobile\":\"" + mobile + "\",\"password\":\"1\",\"name\":\"" + name + "\"}");
     }
 
     /** Runs the main looper until the condition holds, so the network's answers reach the screens. */

@@ -22,8 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CaseTest extends AppTest {
 
-    private static final String NET = "网络状态不稳定，请检查网络并重试";
-
     private static View cell(GridView grid, int i) {
         return grid.getAdapter().getView(i, null, grid);
     }
@@ -98,7 +96,7 @@ public class CaseTest extends AppTest {
 
         failNext("APP065");
         footer(cases).performClick();
-        waitForToast(NET);
+        waitForToast(NETWORK_FAILED);
         footer(cases).performClick();
         waitForRows(cases, 21);
         assertEquals(View.GONE, loadMore(cases));
@@ -132,7 +130,7 @@ public class CaseTest extends AppTest {
         EditCaseActivity edit = next(manage, EditCaseActivity.class);
         failNext("APP076");
         click(edit, R.id.sure_btn);
-        waitForToast(NET);
+        waitForToast(NETWORK_FAILED);
         click(edit, R.id.sure_btn);
         manage = waitForNext(edit, ManageCaseActivity.class);
 
@@ -145,7 +143,7 @@ public class CaseTest extends AppTest {
         failNext("upload");
         click(edit, R.id.sure_btn);
         waitFor(() -> !uploading());
-        assertEquals(NET, toast());
+        assertEquals(NETWORK_FAILED, toast());
         failNext("APP076");
         click(edit, R.id.sure_btn);
         waitFor(() -> !uploading());

@@ -81,13 +81,6 @@ public class FindDoctorTest extends AppTest {
         waitForText(info.getWindow().getDecorView(), R.id.item_name, "李华");
     }
 
-    /** Registers a doctor with the backend directly, as the doctors' own app does. */
-    private static void doctor(String mobile, String name) throws Exception {
-        ask("{\"msgId\":\"APP003\",\"mobile\":\"" + mobile + "\",\"type\":1}");
-        ask("{\"msgId\":\"APP004\",\"mobile\":\"" + mobile + "\",\"captcha\":\"" + code(mobile) + "\"}");
-        ask("{\"msgId\":\"APP001\",\"userType\":1,\"mobile\":\"" + mobile + "\",\"password\":\"1\",\"name\":\"" + name + "\"}");
-    }
-
     /** Waits until every request on its way has been answered and the answers have reached the screens. */
     private static void waitForAnswers() throws Exception {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpHandler")));
@@ -109,7 +102,7 @@ public class FindDoctorTest extends AppTest {
         waitForRows(list, 20);
         failNext("APP015");
         footer(list).performClick();
-        waitForToast("网络状态不稳定，请检查网络并重试");
+        waitForToast(NETWORK_FAILED);
         footer(list).performClick();
         waitForRows(list, 21);
         assertEquals("周医生20", text(row(list, 20), R.id.item_name));

@@ -214,12 +214,12 @@ public class ForumTest extends AppTest {
         failNext("upload");
         click(write, R.id.right_text);
         waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertEquals("网络状态不稳定，请检查网络并重试", toast());
+        assertEquals(NETWORK_FAILED, toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         failNext("APP066");
         click(write, R.id.right_text);
         waitFor(() -> ShadowToast.shownToastCount() == 2);
-        assertEquals("网络状态不稳定，请检查网络并重试", toast());
+        assertEquals(NETWORK_FAILED, toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         click(write, R.id.right_text);

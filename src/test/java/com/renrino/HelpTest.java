@@ -377,7 +377,7 @@ public class HelpTest extends AppTest {
         assertEquals(View.VISIBLE, loadMore(list));
         failNext("APP079");
         footer(list).performClick();
-        waitForToast("网络状态不稳定，请检查网络并重试");
+        waitForToast(NETWORK_FAILED);
         footer(list).performClick();
         waitForRows(list, 22);
         assertEquals("祝早日康复，一起加油！", ((HelpMsg) list.getItemAtPosition(22)).content);

@@ -58,7 +58,7 @@ public class MeTest extends AppTest {
             failNext(failing);
             ShadowToast.reset();
             click(info, R.id.right_text);
-            waitForToast("网络状态不稳定，请检查网络并重试");
+            waitForToast(NETWORK_FAILED);
             assertTrue(failing, ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         }
         click(info, R.id.right_text);

@@ -211,13 +211,6 @@ public class MessageTest extends AppTest {
         waitFor(() -> picturesShown(list));
     }
 
-    /** Registers a doctor with the backend directly, as the doctors' own app does. */
-    private static void doctor(String mobile, String name) throws Exception {
-        ask("{\"msgId\":\"APP003\",\"mobile\":\"" + mobile + "\",\"type\":1}");
-        ask("{\"msgId\":\"APP004\",\"mobile\":\"" + mobile + "\",\"captcha\":\"" + code(mobile) + "\"}");
-        ask("{\"msgId\":\"APP001\",\"userType\":1,\"mobile\":\"" + mobile + "\",\"password\":\"1\",\"name\":\"" + name + "\"}");
-    }
-
     private static void assertFooter(SearchDoctorActivity search, View footer, int text, boolean enabled) {
         assertEquals(search.getString(text), text(footer, R.id.pull_to_load_footer_hint_textview));
         assertEquals(enabled, footer.isEnabled());
@@ -317,14 +310,14 @@ public class MessageTest extends AppTest {
         waitForRows(list, 20);
         failNext("APP009");
         footer(list).performClick();
-        waitForToast("网络状态不稳定，请检查网络并重试");
+        waitForToast(NETWORK_FAILED);
         footer(list).performClick();
         waitForRows(list, 21);
 
         ShadowToast.reset();
         failNext("APP009");
         pullToRefresh(list);
-        waitForToast("网络状态不稳定，请检查网络并重试");
+        waitForToast(NETWORK_FAILED);
         pullToRefresh(list);
         waitForCount(list, 1 + 20 + 1);
     }
