@@ -109,6 +109,13 @@ public abstract class AppTest {
         stub("POST", "/stub/fail", "msgId=" + msgId);
     }
 
+    /** Taps the list's load-more footer while its request fails, and waits for the app to say so. */
+    protected static void failedLoadMore(ListView list, String msgId) throws Exception {
+        failNext(msgId);
+        footer(list).performClick();
+        waitForToast(NETWORK_FAILED);
+    }
+
     /** The code the backend sent to the mobile, once it has one. */
     protected static String code(String mobile) throws Exception {
         String[] code = new String[1];

@@ -94,9 +94,7 @@ public class CaseTest extends AppTest {
         waitForRows(cases, 20);
         assertEquals(View.VISIBLE, loadMore(cases));
 
-        failNext("APP065");
-        footer(cases).performClick();
-        waitForToast(NETWORK_FAILED);
+        failedLoadMore(cases, "APP065");
         footer(cases).performClick();
         waitForRows(cases, 21);
         assertEquals(View.GONE, loadMore(cases));

@@ -100,9 +100,7 @@ public class FindDoctorTest extends AppTest {
 
         type(search, R.id.et_searh, "周");
         waitForRows(list, 20);
-        failNext("APP015");
-        footer(list).performClick();
-        waitForToast(NETWORK_FAILED);
+        failedLoadMore(list, "APP015");
         footer(list).performClick();
         waitForRows(list, 21);
         assertEquals("周医生20", text(row(list, 20), R.id.item_name));

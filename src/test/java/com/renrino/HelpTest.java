@@ -375,9 +375,7 @@ public class HelpTest extends AppTest {
         waitForRows(list, 20);
         assertEquals(20 + 2, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, loadMore(list));
-        failNext("APP079");
-        footer(list).performClick();
-        waitForToast(NETWORK_FAILED);
+        failedLoadMore(list, "APP079");
         footer(list).performClick();
         waitForRows(list, 22);
         assertEquals("祝早日康复，一起加油！", ((HelpMsg) list.getItemAtPosition(22)).content);

@@ -308,9 +308,7 @@ public class MessageTest extends AppTest {
         MessageActivity messages = start(MessageActivity.class);
         ListView list = (ListView) messages.findViewById(R.id.listView);
         waitForRows(list, 20);
-        failNext("APP009");
-        footer(list).performClick();
-        waitForToast(NETWORK_FAILED);
+        failedLoadMore(list, "APP009");
         footer(list).performClick();
         waitForRows(list, 21);
 
