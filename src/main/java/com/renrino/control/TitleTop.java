@@ -24,30 +24,30 @@ public class TitleTop extends FrameLayout {
             TextView title_text = (TextView) findViewById(R.id.title_text);
             TextView right_text = (TextView) findViewById(R.id.right_text);
             // 设置返回按钮是否显示
-            int integer = tArray.getInt(2, 0);
+            int integer = tArray.getInt(R.styleable.TitleTop_left_image_visibility, 0);
             left_image.setVisibility(integer);
             // Title and right text accept either a string resource or a literal string; the
             // resource id is tried first and -1 means none was given.
-            int resource = tArray.getResourceId(0, -1);
+            int resource = tArray.getResourceId(R.styleable.TitleTop_bar_title, -1);
             if (resource != -1) {
                 title_text.setText(resource);
             } else {
-                String string = tArray.getString(0);
+                String string = tArray.getString(R.styleable.TitleTop_bar_title);
                 if (string != null)
                     title_text.setText(string);
             }
 
-            resource = tArray.getResourceId(7, -1);
+            resource = tArray.getResourceId(R.styleable.TitleTop_right_text, -1);
             if (resource != -1) {
                 right_text.setText(resource);
             } else {
                 String string = tArray
-                        .getString(7);
+                        .getString(R.styleable.TitleTop_right_text);
                 if (string != null)
                     right_text.setText(string);
             }
             // 设置是否显示右边文字
-            integer = tArray.getInt(8, 0);
+            integer = tArray.getInt(R.styleable.TitleTop_right_text_visibility, 0);
             right_text.setVisibility(integer);
             tArray.recycle();
         }
@@ -76,9 +76,9 @@ public class TitleTop extends FrameLayout {
     public void setRightText(int resid) {
         TextView title_text = (TextView) findViewById(R.id.right_text);
         title_text.setText(resid);
-        // Setting right text always makes it visible (0 is VISIBLE), whatever the layout attribute
+        // Setting right text always makes it visible, whatever the layout attribute
         // said.
-        title_text.setVisibility(0);
+        title_text.setVisibility(VISIBLE);
     }
 
     /**
@@ -87,7 +87,7 @@ public class TitleTop extends FrameLayout {
     public void setRightText(String text) {
         TextView title_text = (TextView) findViewById(R.id.right_text);
         title_text.setText(text);
-        title_text.setVisibility(0);
+        title_text.setVisibility(VISIBLE);
     }
 
     public TextView getRightText() {
