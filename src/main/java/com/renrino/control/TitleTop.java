@@ -24,8 +24,8 @@ public class TitleTop extends FrameLayout {
             TextView title_text = (TextView) findViewById(R.id.title_text);
             TextView right_text = (TextView) findViewById(R.id.right_text);
             // 设置返回按钮是否显示
-            int integer = tArray.getInt(R.styleable.TitleTop_left_image_visibility, 0);
-            left_image.setVisibility(integer);
+            int visibility = tArray.getInt(R.styleable.TitleTop_left_image_visibility, 0);
+            left_image.setVisibility(visibility);
             // Title and right text accept either a string resource or a literal string; the
             // resource id is tried first and -1 means none was given.
             int resource = tArray.getResourceId(R.styleable.TitleTop_bar_title, -1);
@@ -47,8 +47,8 @@ public class TitleTop extends FrameLayout {
                     right_text.setText(string);
             }
             // 设置是否显示右边文字
-            integer = tArray.getInt(R.styleable.TitleTop_right_text_visibility, 0);
-            right_text.setVisibility(integer);
+            visibility = tArray.getInt(R.styleable.TitleTop_right_text_visibility, 0);
+            right_text.setVisibility(visibility);
             tArray.recycle();
         }
     }
@@ -74,25 +74,24 @@ public class TitleTop extends FrameLayout {
      * 设置右边内容
      */
     public void setRightText(int resid) {
-        TextView title_text = (TextView) findViewById(R.id.right_text);
-        title_text.setText(resid);
+        TextView right_text = (TextView) findViewById(R.id.right_text);
+        right_text.setText(resid);
         // Setting right text always makes it visible, whatever the layout attribute
         // said.
-        title_text.setVisibility(VISIBLE);
+        right_text.setVisibility(VISIBLE);
     }
 
     /**
      * 设置右边内容
      */
     public void setRightText(String text) {
-        TextView title_text = (TextView) findViewById(R.id.right_text);
-        title_text.setText(text);
-        title_text.setVisibility(VISIBLE);
+        TextView right_text = (TextView) findViewById(R.id.right_text);
+        right_text.setText(text);
+        right_text.setVisibility(VISIBLE);
     }
 
     public TextView getRightText() {
-        TextView title_text = (TextView) findViewById(R.id.right_text);
-        return title_text;
+        return (TextView) findViewById(R.id.right_text);
     }
 
     /**
