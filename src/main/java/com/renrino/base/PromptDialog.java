@@ -21,7 +21,7 @@ public class PromptDialog extends BaseDialog {
     private String sureText;
     private String titleText;
     private String dialogContent;
-    private int isContentCenter;
+    private int contentGravity;
     private View.OnClickListener rightOnClickListener;
     private boolean isCancleShow;
     private View.OnClickListener leftOnClickListener;
@@ -30,7 +30,7 @@ public class PromptDialog extends BaseDialog {
      * With isCancleShow true, the left listener and cancel text drive the cancel button and
      * outside touches cancel the dialog.
      */
-    public PromptDialog(Context context, boolean isCancleShow, String titleText, String cancleText, String sureText, String dialogContent, int isContentCenter, View.OnClickListener leftOnClickListener, View.OnClickListener rightOnClickListener) {
+    public PromptDialog(Context context, boolean isCancleShow, String titleText, String cancleText, String sureText, String dialogContent, int contentGravity, View.OnClickListener leftOnClickListener, View.OnClickListener rightOnClickListener) {
         super(context, R.style.loading_dialog);
         this.titleText = titleText;
         this.cancleText = cancleText;
@@ -39,20 +39,20 @@ public class PromptDialog extends BaseDialog {
         this.isCancleShow = isCancleShow;
         this.rightOnClickListener = rightOnClickListener;
         this.leftOnClickListener = leftOnClickListener;
-        this.isContentCenter = isContentCenter;
+        this.contentGravity = contentGravity;
     }
 
     /**
      * Leaves isCancleShow false, so only the single sure button shows and outside touches do not
      * cancel; cancleText and leftOnClickListener stay null.
      */
-    public PromptDialog(Context context, String titleText, String sureText, String dialogContent, int isContentCenter, View.OnClickListener rightOnClickListener) {
+    public PromptDialog(Context context, String titleText, String sureText, String dialogContent, int contentGravity, View.OnClickListener rightOnClickListener) {
         super(context, R.style.loading_dialog);
         this.titleText = titleText;
         this.sureText = sureText;
         this.dialogContent = dialogContent;
         this.rightOnClickListener = rightOnClickListener;
-        this.isContentCenter = isContentCenter;
+        this.contentGravity = contentGravity;
     }
 
 
@@ -85,8 +85,7 @@ public class PromptDialog extends BaseDialog {
             mLlShowCancle.setVisibility(View.GONE);
             mLlNoShowCancle.setVisibility(View.VISIBLE);
         }
-        // isContentCenter is passed straight through as a Gravity value, not as a boolean.
-        mTvDialogContent.setGravity(isContentCenter);
+        mTvDialogContent.setGravity(contentGravity);
         mTvDialogContent.setText(dialogContent);
         mTvDialogTitle.setText(titleText);
         mBtnDialogSure.setText(sureText);
