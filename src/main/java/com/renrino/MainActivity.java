@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -53,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		PreferenceUtils.setPrefBoolean(this,  "hxstate", false);
 		setContentView(R.layout.activity_main);
-		sp =  getSharedPreferences("TUOENS_YS_SP",0);
+		sp =  getSharedPreferences("TUOENS_YS_SP",Context.MODE_PRIVATE);
 		type = getIntent().getIntExtra("type", -1) ;
 		
 		initView() ;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 								mHashMap.put("url", info.getDownloadaddr());
 
 								dialog = new PromptDialog(MainActivity.this, !info.isNeed(), "有新版本可更新",
-										"取消", "确认", info.getContent(), 3,
+										"取消", "确认", info.getContent(), Gravity.LEFT,
 										new View.OnClickListener() {
 
 											@Override
