@@ -159,7 +159,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		resetTabBottom();
-		String viewId = String.valueOf(v.getId());
 		switch (v.getId()) {
 		case R.id.tab_home_ll:
 			fragment = new FragmentHome();
