@@ -161,9 +161,9 @@ public class RegisterHZActivity extends BaseActivity implements View.OnClickList
         } else if (v.getId() == R.id.sure_btn) {
             final String phone = phone_num.getText().toString().trim();
             String code = verifi_code.getText().toString().trim();
-            String p1 = psd.getText().toString().trim();
-            String p2 = psd2.getText().toString().trim();
-            String stt = nick.getText().toString().trim();
+            String password = psd.getText().toString().trim();
+            String confirmPassword = psd2.getText().toString().trim();
+            String nickname = nick.getText().toString().trim();
             if (phone.length() < 1) {
                 showToastShort("请输入手机号！");
                 return;
@@ -176,27 +176,27 @@ public class RegisterHZActivity extends BaseActivity implements View.OnClickList
                 showToastShort("请输入验证码！");
                 return;
             }
-            if (TextUtils.isEmpty(p1)) {
+            if (TextUtils.isEmpty(password)) {
                 showToastShort("密码不能为空！");
                 return;
             }
-            if (p1.length() < 6) {
+            if (password.length() < 6) {
                 showToastShort("密码长度最少是6位！");
                 return;
             }
-            if (p1.length() > 18) {
+            if (password.length() > 18) {
                 showToastShort("密码长度不能超过18位！");
                 return;
             }
-            if (p2.length() < 1) {
+            if (confirmPassword.length() < 1) {
                 showToastShort("确认密码不能为空！");
                 return;
             }
-            if (!p1.equals(p2)) {
+            if (!password.equals(confirmPassword)) {
                 showToastShort("密码不一致！");
                 return;
             }
-            if (stt.length() < 1) {
+            if (nickname.length() < 1) {
                 showToastShort("昵称不能为空！");
                 return;
             }
@@ -208,8 +208,8 @@ public class RegisterHZActivity extends BaseActivity implements View.OnClickList
 
     private void register() {
         final String phone = phone_num.getText().toString().trim();
-        final String p1 = psd.getText().toString().trim();
-        final String stt = nick.getText().toString().trim();
+        final String password = psd.getText().toString().trim();
+        final String nickname = nick.getText().toString().trim();
         if (phone.length() < 1) {
             showToastShort("请输入手机号！");
             return;
@@ -218,18 +218,18 @@ public class RegisterHZActivity extends BaseActivity implements View.OnClickList
             showToastShort("手机号码格式不正确！");
             return;
         }
-        if (p1.length() < 1) {
+        if (password.length() < 1) {
             showToastShort("密码不能为空！");
             return;
         }
-        if (stt.length() < 1) {
+        if (nickname.length() < 1) {
             showToastShort("昵称不能为空！");
             return;
         }
-        dispatchNetWork(new RegisterRequest(stt, p1, phone, stt, regOption, (int) radius, longitude, latitude), true, "正在注册中", new NetWorkCallBackWraper() {
+        dispatchNetWork(new RegisterRequest(nickname, password, phone, nickname, regOption, (int) radius, longitude, latitude), true, "正在注册中", new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
-                LoginUtil.save(RegisterHZActivity.this, phone, p1);
+                LoginUtil.save(RegisterHZActivity.this, phone, password);
                 CollectorActivity.finishAllElseMain();
             }
 
