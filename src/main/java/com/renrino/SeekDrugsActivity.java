@@ -96,17 +96,17 @@ public class SeekDrugsActivity extends BaseActivity{
 				ResponseModel model = response.reflexModel(MediRecordDetailInfo.class.getName());
 				// A null model leaves every field untouched.
 				if(model!=null){
-					MediRecordDetailInfo obj =(MediRecordDetailInfo) model.getModel(response.getResultObj());
-					et_address.setText(obj.getAddress());
-					et_address_detail.setText(obj.getDetailaddress());
-					et_drug_name.setText(obj.getDrugsname());
-					et_drug_nickname.setText(obj.getDrugsnick());
-					et_drug_manufactor.setText(obj.getProdplace());
-					et_drug_guige.setText(obj.getSampleto());
-					et_drug_num.setText(obj.getDrugsnum());
-					et_buyer_name.setText(obj.getContact());
-					et_buyer_phone.setText(obj.getContactphone());
-					et_buyer_street.setText(obj.getStreet());
+					MediRecordDetailInfo detailInfo =(MediRecordDetailInfo) model.getModel(response.getResultObj());
+					et_address.setText(detailInfo.getAddress());
+					et_address_detail.setText(detailInfo.getDetailaddress());
+					et_drug_name.setText(detailInfo.getDrugsname());
+					et_drug_nickname.setText(detailInfo.getDrugsnick());
+					et_drug_manufactor.setText(detailInfo.getProdplace());
+					et_drug_guige.setText(detailInfo.getSampleto());
+					et_drug_num.setText(detailInfo.getDrugsnum());
+					et_buyer_name.setText(detailInfo.getContact());
+					et_buyer_phone.setText(detailInfo.getContactphone());
+					et_buyer_street.setText(detailInfo.getStreet());
 				}
 			}
 			
