@@ -150,7 +150,6 @@ public class SeekDrugsActivity extends BaseActivity{
 			// The submit action is hidden and every field is disabled before the request is sent.
 			// The loaded values therefore arrive in fields that cannot be edited.
 			findViewById(R.id.right_text).setVisibility(View.GONE);
-			rootview.getChildCount();
 			setEnableEdittext(rootview);
 			initData();
 		}
