@@ -256,14 +256,14 @@ public class Response {
     }
 
     public void userRole(HttpCallbackListener listener) {
-        String url = "/busi/searchsuer.action?roleid=" + (GLOBAL.ROLE_ID == 1 ? 2 : 1);
+        String url = "/busi/searchsuer.action?roleid=" + (GLOBAL.ROLE_ID == GLOBAL.ROLE_PATIENT ? GLOBAL.ROLE_DOCTOR : GLOBAL.ROLE_PATIENT);
         httpGet(url, listener);
     }
 
     public void sendArticle(String title, String text, int type, HttpCallbackListener listener) {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("module", GLOBAL.ROLE_ID == 2 ? "3" : "5"));
-        params.add(new BasicNameValuePair("guid", GLOBAL.ROLE_ID == 2 ? "world" : "home"));
+        params.add(new BasicNameValuePair("module", GLOBAL.ROLE_ID == GLOBAL.ROLE_DOCTOR ? "3" : "5"));
+        params.add(new BasicNameValuePair("guid", GLOBAL.ROLE_ID == GLOBAL.ROLE_DOCTOR ? "world" : "home"));
         params.add(new BasicNameValuePair("title", title));
         params.add(new BasicNameValuePair("content", text));
         params.add(new BasicNameValuePair("type", String.valueOf(type)));
