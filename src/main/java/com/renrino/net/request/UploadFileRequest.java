@@ -6,12 +6,12 @@ import java.io.File;
 
 public class UploadFileRequest extends Request{
 
-	public UploadFileRequest(String folderType, String userId, File p) {
+	public UploadFileRequest(String folderType, String userId, File file) {
 		super("http://www.app-host.example/app_interface/app/fileUpload.do");
 
 		addParameter("folderType", folderType);
 		addParameter("userId", userId);
-		addParameter("files", p);
+		addParameter("files", file);
 	}
 
 }

@@ -75,8 +75,8 @@ public class InformationInfo2 extends ResponseModel{
             String newsurl = jo.getString("newsurl");
             String selectnum = jo.getString("selectnum");
             String createdate = jo.getString("createdate");
-            InformationInfo2 infos = new InformationInfo2(id,title,titleimage,newsurl,selectnum,createdate);
-            this.infos.add(infos);
+            InformationInfo2 info = new InformationInfo2(id,title,titleimage,newsurl,selectnum,createdate);
+            this.infos.add(info);
         }
         return this;
     }
