@@ -70,12 +70,10 @@ public class TuoenRequestUtils {
 	}
 
 	public static Request buildRequestGet(String addr) {
-		Request request = new Request(Request.Type.GET, addr);
-		return request;
+		return new Request(Request.Type.GET, addr);
 	}
 
 	public static Request buildRequestPost(String addr) {
-		Request request = new Request(Request.Type.POST, addr);
-		return request;
+		return new Request(Request.Type.POST, addr);
 	}
 }

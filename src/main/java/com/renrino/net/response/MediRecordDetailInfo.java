@@ -29,8 +29,7 @@ public class MediRecordDetailInfo extends ResponseModel {
         String drugs = resultMap.getString("drugsSeek");
         // If drugsSeek is absent the parse has no input to work on, and fields can only be filled
         // through the setters below.
-        MediRecordDetailInfo info = JSON.parseObject(drugs, MediRecordDetailInfo.class);
-        return info;
+        return JSON.parseObject(drugs, MediRecordDetailInfo.class);
     }
     public String getId() {
         return id;

@@ -3,8 +3,6 @@ package com.renrino.net.response;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.List;
-
 /**
  * getModel returns a List of this class, not this object, so callers must cast the result to a
  * list.
@@ -23,9 +21,7 @@ public class MediRecordListInfo extends ResponseModel {
         JSONObject resultMap = jsonStr.getJSONObject("resultMap");
         String drugs = resultMap.getString("drugsSeekList");
         // Each array element is mapped by key name onto the setters of a new instance.
-        List<MediRecordListInfo> list = JSON.parseArray(drugs, MediRecordListInfo.class);
-
-        return list;
+        return JSON.parseArray(drugs, MediRecordListInfo.class);
     }
 
     public String getId() {

@@ -10,13 +10,10 @@ public class VersionInfo extends ResponseModel {
     private boolean isNeed;
 
     /**
-     * Overwrites the fields of this object and returns it; the new instance created on the first
-     * line is thrown away.
+     * Overwrites the fields of this object and returns it.
      */
     @Override
     public VersionInfo getModel(JSONObject jsonStr) {
-
-        new VersionInfo();
 
         JSONObject resultMap = jsonStr.getJSONObject("resultMap");
         JSONObject json = resultMap.getJSONObject("versionInfo");
