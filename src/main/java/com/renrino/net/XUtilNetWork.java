@@ -10,6 +10,7 @@ import com.lidroid.xutils.http.ResponseStream;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.renrino.util.LogUtil;
+import org.apache.http.HttpStatus;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class XUtilNetWork implements INetWork {
 			{
 				try {
 					ResponseStream responseStream = httpUtils.sendSync(HttpRequest.HttpMethod.GET, request.getUrl(), request.getParams());
-					if (responseStream.getStatusCode() == 200) {
+					if (responseStream.getStatusCode() == HttpStatus.SC_OK) {
 						String result = responseStream.readString();
 						JSONObject jsonObject = JSON.parseObject(result);
 						if (jsonObject != null) {
@@ -177,7 +178,7 @@ public class XUtilNetWork implements INetWork {
 		} else {
 			try {
 				ResponseStream responseStream = httpUtils.sendSync(HttpRequest.HttpMethod.POST, request.getUrl(), request.getParams());
-				if (responseStream.getStatusCode() == 200) {
+				if (responseStream.getStatusCode() == HttpStatus.SC_OK) {
 					String result = responseStream.readString();
 					JSONObject jsonObject = JSON.parseObject(result);
 					if (jsonObject != null) {

@@ -2,6 +2,7 @@ package com.renrino.net.request;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renrino.net.Request;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.util.DataUtils;
 import com.renrino.util.MD5;
 
@@ -17,7 +18,7 @@ public class RegisterRequest extends Request {
 
 		JSONObject json = new JSONObject();
 		json.put("msgId", "APP001");
-		json.put("userType", String.valueOf(0));
+		json.put("userType", String.valueOf(TuoenRequestUtils.RequestIndex.USER_TYPE_HZ));
 		json.put("password", MD5.getMD5(password));
 		json.put("nickName", nickName);
 		json.put("mobile", mobile);
@@ -40,7 +41,7 @@ public class RegisterRequest extends Request {
 
 		JSONObject json = new JSONObject();
 		json.put("msgId", "APP001");
-		json.put("userType", String.valueOf(1));
+		json.put("userType", String.valueOf(TuoenRequestUtils.RequestIndex.USER_TYPE_YS));
 		json.put("password", MD5.getMD5(password));
 		json.put("nickName", nickName);
 		json.put("mobile", mobile);

@@ -2,6 +2,7 @@ package com.renrino.net.request;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renrino.net.Request;
+import com.renrino.net.TuoenRequestUtils;
 
 public class SearchHLAYiShengRequest extends Request{
 	public SearchHLAYiShengRequest(String keyword) {
@@ -9,7 +10,7 @@ public class SearchHLAYiShengRequest extends Request{
 		JSONObject jo = new JSONObject();
 		jo.put("msgId", "APP015");
 		jo.put("userId", "");
-		jo.put("expertBeilType", 3);
+		jo.put("expertBeilType", TuoenRequestUtils.RequestIndex.CONSUL_EXPERT_TYPE_ALL);
 		jo.put("keyword", keyword);
 		jo.put("pageIndex", 1);
 		addParameter("text", jo);
