@@ -49,25 +49,25 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
      * which shows no text for them.
      */
     public int getItemType(int position) {
-        int ret = 2;//默认是我发送的文字
+        int ret = Chat.TEXT_RIGHT;//默认是我发送的文字
         EMMessage bean = getItem(position);
         // A message counts as ours when its sender equals the logged-in username; this needs
         // LoginUtil.userInfo to be set before any row is drawn.
         if(bean.getFrom().equals(LoginUtil.userInfo.username)) {
             if (bean.getType() == EMMessage.Type.TXT) {
-                ret = 2;
+                ret = Chat.TEXT_RIGHT;
             } else if (bean.getType() == EMMessage.Type.IMAGE) {
-                ret = 4;
+                ret = Chat.IMAGE_RIGHT;
             } else {
-                ret = 2;
+                ret = Chat.TEXT_RIGHT;
             }
         } else {
             if (bean.getType() == EMMessage.Type.TXT) {
-                ret = 1;
+                ret = Chat.TEXT_LEFT;
             } else if (bean.getType() == EMMessage.Type.IMAGE) {
-                ret = 3;
+                ret = Chat.IMAGE_LEFT;
             } else {
-                ret = 1;
+                ret = Chat.TEXT_LEFT;
             }
 
         }
@@ -82,18 +82,18 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
             holder = (ViewHolder) convertView.getTag(2130903048 + type);
         } else {
             switch (type) {
-                case 1:
+                case Chat.TEXT_LEFT:
                     convertView = mInflater.inflate(R.layout.chat_item_left, null);
                     break;
-                case 2:
-                case 6:
+                case Chat.TEXT_RIGHT:
+                case Chat.TEXT_RIGHT_SENDING:
                     convertView = mInflater.inflate(R.layout.chat_item_right, parent, false);
                     break;
-                case 3:
+                case Chat.IMAGE_LEFT:
                     convertView = mInflater.inflate(R.layout.chat_item_image_left, null);
                     break;
-                case 4:
-                case 5:
+                case Chat.IMAGE_RIGHT:
+                case Chat.IMAGE_RIGHT_SENDING:
                     convertView = mInflater.inflate(R.layout.chat_item_image_right, null);
                     break;
             }
@@ -131,7 +131,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
         }
 
         switch (type) {
-            case 1:
+            case Chat.TEXT_LEFT:
                 holder.tx_chatcontent.setText(emMessage.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) (emMessage.getBody())).getMessage() : "");//对方消息内容
                 Glide.with(context)
                         .load("http://www.files-host.example/resources/"+txpic)
@@ -142,7 +142,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
                         .into(holder.img_userhead);//显示对方头像
 
                 break;
-            case 2:
+            case Chat.TEXT_RIGHT:
                 holder.tx_chatcontent.setText(emMessage.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) (emMessage.getBody())).getMessage() : "");//自己消息内容
 
                 Glide.with(context)
@@ -153,7 +153,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
                         .crossFade()
                         .into(holder.img_userhead);//自己显示的头像
                 break;
-            case 3:
+            case Chat.IMAGE_LEFT:
                 // Incoming images use a cached size from the "ImageInfo" attribute when present,
                 // so the view gets its final size before the image loads.
                 final ImageInfo temp = getImageInfo(emMessage);
@@ -215,7 +215,7 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
                     }
                 });
                 break;
-            case 4:
+            case Chat.IMAGE_RIGHT:
                 // Outgoing images prefer the local file path and fall back to the remote URL when
                 // no local path is set.
                 String url = ((EMImageMessageBody) emMessage.getBody()).getLocalUrl();
