@@ -26,7 +26,7 @@ public class ProgressDialogUtil {
 						.from(context)
 						.inflate(
 								R.layout.loading_dialog, null);
-				LinearLayout layout2 = (LinearLayout) layout.findViewById(R.id.dialog_view);
+				LinearLayout dialogView = (LinearLayout) layout.findViewById(R.id.dialog_view);
 				ImageView spaceshipImage = (ImageView) layout.findViewById(R.id.img);
 				TextView tipTextView = (TextView) layout.findViewById(R.id.tipTextView);
 
@@ -40,7 +40,7 @@ public class ProgressDialogUtil {
 				loadingDialog = new Dialog(context,
 						R.style.loading_dialog);
 				loadingDialog.setCancelable(true);
-				loadingDialog.setContentView(layout2, new LinearLayout.LayoutParams(
+				loadingDialog.setContentView(dialogView, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 				loadingDialog.setCancelable(flag);
 				loadingDialog.show();
