@@ -43,8 +43,7 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
         infos = new ArrayList<>();
         ViewGroup v = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.banner_view_pager, this);
-        View view = v.findViewById(R.id.view_pager);
-        viewPager = (ViewPager) view;
+        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
     }
 
     public void update(ArrayList<InformationInfo2> informations) {
