@@ -142,8 +142,8 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        switch (arg0) {
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
             case 0:
                 // 开始人为播放
                 timerStart();
@@ -199,8 +199,8 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
