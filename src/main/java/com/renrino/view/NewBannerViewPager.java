@@ -144,11 +144,11 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
     @Override
     public void onPageScrollStateChanged(int state) {
         switch (state) {
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // 开始人为播放
                 timerStart();
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // 用户停止人为播放
                 timerStop();
                 break;
