@@ -37,9 +37,9 @@ public class ShareUtil {
         }
         sp.setUrl(linkUrl);
 
-        Platform Wechat = ShareSDK.getPlatform(context, label);
-        Wechat.setPlatformActionListener(new MyPlatformActionListener(context));
-        Wechat.share(sp);
+        Platform platform = ShareSDK.getPlatform(context, label);
+        platform.setPlatformActionListener(new MyPlatformActionListener(context));
+        platform.share(sp);
 
     }
 
@@ -52,8 +52,8 @@ public class ShareUtil {
         }
 
         @Override
-        public void onComplete(Platform platform, int i,
-                               HashMap<String, Object> stringObjectHashMap) {
+        public void onComplete(Platform platform, int action,
+                               HashMap<String, Object> result) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -63,7 +63,7 @@ public class ShareUtil {
         }
 
         @Override
-        public void onError(Platform platform, int i, Throwable throwable) {
+        public void onError(Platform platform, int action, Throwable throwable) {
             String exp = throwable.getClass().getSimpleName();
 
             if ("WechatClientNotExistException".equals(exp)
@@ -87,7 +87,7 @@ public class ShareUtil {
         }
 
         @Override
-        public void onCancel(Platform platform, int i) {
+        public void onCancel(Platform platform, int action) {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
