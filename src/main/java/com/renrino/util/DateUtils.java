@@ -27,8 +27,7 @@ public class DateUtils {
 	public static String getDate(long date) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sd = sdf.format(new Date(date));
-		return sd;
+		return sdf.format(new Date(date));
 	}
 
 	// 判断第一个时间是否不晚于第二个时间
@@ -53,8 +52,7 @@ public class DateUtils {
 	public static String getData() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**

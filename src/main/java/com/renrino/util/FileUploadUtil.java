@@ -45,8 +45,7 @@ public class FileUploadUtil {
 	@SuppressLint("SimpleDateFormat")
 	public static String getDateTimeSeq() {
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-		String dateTime = format.format(new Date());
-		return dateTime;
+		return format.format(new Date());
 	}
 
 }

@@ -27,13 +27,12 @@ public class LoginUtil {
            }
            return;
         }
-        BaseActivity t = (BaseActivity) CollectorActivity.getTop();
-        if(t == null){
+        final BaseActivity activity = (BaseActivity) CollectorActivity.getTop();
+        if(activity == null){
             if(callbackListener != null)
                 callbackListener.onFinish("");
             return;
         }
-        final BaseActivity activity = t;
         NetWorkCallBackWraper callBackWraper = new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
