@@ -251,9 +251,7 @@ public class DateUtil {
      * @return
      */
     public static String dateToString(long time) {
-        // 定义时间显示格式
-        String format = "yyyy-MM-dd HH:mm:ss.SSS";
-        return format(new Date(time), format);
+        return format(new Date(time), YYYY_MM_DD_HH_MM_SS_SSS);
     }
 
     /***
