@@ -110,10 +110,10 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
     private ArrayList<String> getUrl(EMMessage emMessage) {
         ArrayList<String> data = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            EMMessage temp = list.get(i);
-            if (temp.getType() == EMMessage.Type.IMAGE) {
-                data.add(((EMImageMessageBody) temp.getBody()).getRemoteUrl());
-                if (emMessage == temp) {
+            EMMessage message = list.get(i);
+            if (message.getType() == EMMessage.Type.IMAGE) {
+                data.add(((EMImageMessageBody) message.getBody()).getRemoteUrl());
+                if (emMessage == message) {
                     imgPosition = data.size() - 1;
                 }
             }
@@ -156,10 +156,10 @@ public class ChatAdapter extends MyBaseAdapter<EMMessage> {
             case Chat.IMAGE_LEFT:
                 // Incoming images use a cached size from the "ImageInfo" attribute when present,
                 // so the view gets its final size before the image loads.
-                final ImageInfo temp = getImageInfo(emMessage);
+                final ImageInfo cachedInfo = getImageInfo(emMessage);
                 FrameLayout.LayoutParams lpLayPicL2=(FrameLayout.LayoutParams)holder.iv_image.getLayoutParams();
-                if (temp != null) {
-                    ImageInfo info = ImageUtil.getImageInfo(context, temp);
+                if (cachedInfo != null) {
+                    ImageInfo info = ImageUtil.getImageInfo(context, cachedInfo);
                     lpLayPicL2.width = info.w;
                     lpLayPicL2.height = info.h;
                     Glide.with(context)

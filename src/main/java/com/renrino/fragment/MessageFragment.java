@@ -189,10 +189,10 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
                     public void onSuccess(Response response) {
                         listView.stopLoadMore();
                         listView.stopRefresh();
-                        String object = response.getResultObj().getJSONObject("resultMap")
+                        String messagesJson = response.getResultObj().getJSONObject("resultMap")
                                 .getJSONArray("myReceiveMessages").toString();
                         List<MessageInfo> messageInfos = JSON.parseArray(
-                                object, MessageInfo.class);
+                                messagesJson, MessageInfo.class);
                         // A refresh or first load replaces the list; a load-more page is appended
                         // after the existing rows.
                         if (!isLoadmore) {

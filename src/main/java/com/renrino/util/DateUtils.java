@@ -124,9 +124,9 @@ public class DateUtils {
 		curCal.setTime(new Date(System.currentTimeMillis()));
 		long time1 = calendar.getTimeInMillis();
 		long time2 = curCal.getTimeInMillis();
-		long between_hours = (time2 - time1) / (1000);
-		LogUtil.i("between_hours  "+between_hours +" second: " +second);
-		if(between_hours > second){
+		long betweenSeconds = (time2 - time1) / (1000);
+		LogUtil.i("between_hours  "+betweenSeconds +" second: " +second);
+		if(betweenSeconds > second){
 			LogUtil.i(11111111);
 			return true;
 		}else{

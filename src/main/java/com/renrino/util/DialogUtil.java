@@ -85,11 +85,11 @@ public class DialogUtil {
 			int spacing = DensityUtils.dip2px(RenrinoApp.getApplication(), 10f);
 
 			for (int i = 0; i < menuList.size(); i++) {
-				Menu bottomMenu = menuList.get(i);
+				Menu menu = menuList.get(i);
 
 				// create menu item button
-				Button bbm = new Button(context);
-				bbm.setLayoutParams(lpItem);
+				Button menuButton = new Button(context);
+				menuButton.setLayoutParams(lpItem);
 				// One item uses the single background; otherwise the first item is top, the last
 				// is bottom and the rest are middle, so the corners line up.
 				int backgroundResId = R.drawable.menu_item_single;
@@ -101,17 +101,17 @@ public class DialogUtil {
 					else
 						backgroundResId = R.drawable.menu_item_middle;
 				}
-				bbm.setBackgroundResource(backgroundResId);
-				bbm.setPadding(spacing * 2, (int) (spacing * 1.5f), spacing * 2,
+				menuButton.setBackgroundResource(backgroundResId);
+				menuButton.setPadding(spacing * 2, (int) (spacing * 1.5f), spacing * 2,
 						(int) (spacing * 1.5f));
-				bbm.setGravity(Gravity.LEFT);
-				bbm.setText(bottomMenu.funName);
-				bbm.setTextColor(0xff3d3d3d);
-				bbm.setTextSize(19);
-				bbm.setOnClickListener(bottomMenu.listener);
+				menuButton.setGravity(Gravity.LEFT);
+				menuButton.setText(menu.funName);
+				menuButton.setTextColor(0xff3d3d3d);
+				menuButton.setTextSize(19);
+				menuButton.setOnClickListener(menu.listener);
 
 				// add menu item button to layout
-				layContainer.addView(bbm);
+				layContainer.addView(menuButton);
 
 				// create divider
 				if (i != menuList.size() - 1) {
