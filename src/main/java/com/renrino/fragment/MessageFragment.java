@@ -20,6 +20,7 @@ import com.renrino.message.MessageListAdapter;
 import com.renrino.message.MsgDetailDialog;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.MessageRequest;
 import com.renrino.net.request.UpdateMsgRequst;
 import com.renrino.net.response.MessageInfo;
@@ -200,7 +201,7 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
                         }
                         // A page of fewer than 20 items is taken as the last one, so load-more is
                         // turned off. For example, 20 items keeps it on and 7 turns it off.
-                        if (messageInfos.size() < 20) {
+                        if (messageInfos.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                             listView.setPullLoadEnable(false);
                         } else {
                             listView.setPullLoadEnable(true);
