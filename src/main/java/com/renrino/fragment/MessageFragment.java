@@ -20,6 +20,7 @@ import com.renrino.message.MessageListAdapter;
 import com.renrino.message.MsgDetailDialog;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.MessageRequest;
 import com.renrino.net.request.UpdateMsgRequst;
 import com.renrino.net.response.MessageInfo;
@@ -189,10 +190,10 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
                     public void onSuccess(Response response) {
                         listView.stopLoadMore();
                         listView.stopRefresh();
-                        String object = response.getResultObj().getJSONObject("resultMap")
+                        String messagesJson = response.getResultObj().getJSONObject("resultMap")
                                 .getJSONArray("myReceiveMessages").toString();
                         List<MessageInfo> messageInfos = JSON.parseArray(
-                                object, MessageInfo.class);
+                                messagesJson, MessageInfo.class);
                         // A refresh or first load replaces the list; a load-more page is appended
                         // after the existing rows.
                         if (!isLoadmore) {
@@ -200,7 +201,7 @@ public class MessageFragment extends BaseFragment implements OnClickListener,
                         }
                         // A page of fewer than 20 items is taken as the last one, so load-more is
                         // turned off. For example, 20 items keeps it on and 7 turns it off.
-                        if (messageInfos.size() < 20) {
+                        if (messageInfos.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                             listView.setPullLoadEnable(false);
                         } else {
                             listView.setPullLoadEnable(true);

@@ -27,8 +27,7 @@ public class DateUtils {
 	public static String getDate(long date) {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sd = sdf.format(new Date(date));
-		return sd;
+		return sdf.format(new Date(date));
 	}
 
 	// 判断第一个时间是否不晚于第二个时间
@@ -53,8 +52,7 @@ public class DateUtils {
 	public static String getData() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date();
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -126,9 +124,9 @@ public class DateUtils {
 		curCal.setTime(new Date(System.currentTimeMillis()));
 		long time1 = calendar.getTimeInMillis();
 		long time2 = curCal.getTimeInMillis();
-		long between_hours = (time2 - time1) / (1000);
-		LogUtil.i("between_hours  "+between_hours +" second: " +second);
-		if(between_hours > second){
+		long betweenSeconds = (time2 - time1) / (1000);
+		LogUtil.i("between_hours  "+betweenSeconds +" second: " +second);
+		if(betweenSeconds > second){
 			LogUtil.i(11111111);
 			return true;
 		}else{

@@ -43,8 +43,7 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
         infos = new ArrayList<>();
         ViewGroup v = (ViewGroup) LayoutInflater.from(context)
                 .inflate(R.layout.banner_view_pager, this);
-        View view = v.findViewById(R.id.view_pager);
-        viewPager = (ViewPager) view;
+        viewPager = (ViewPager) v.findViewById(R.id.view_pager);
     }
 
     public void update(ArrayList<InformationInfo2> informations) {
@@ -143,13 +142,13 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
-        switch (arg0) {
-            case 0:
+    public void onPageScrollStateChanged(int state) {
+        switch (state) {
+            case ViewPager.SCROLL_STATE_IDLE:
                 // 开始人为播放
                 timerStart();
                 break;
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 // 用户停止人为播放
                 timerStop();
                 break;
@@ -200,8 +199,8 @@ public class NewBannerViewPager extends FrameLayout implements ViewPager.OnPageC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
