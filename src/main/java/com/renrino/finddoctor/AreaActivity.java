@@ -73,7 +73,7 @@ public class AreaActivity extends BaseActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The adapter is assigned before the listener is set, so it is never
                             // null when a row is tapped.
-                            HospitalListActivity.startActivity(AreaActivity.this, ((Area) adapter.getItem(position)).id);
+                            HospitalListActivity.startActivity(AreaActivity.this, adapter.getItem(position).id);
                         }
                     });
                 }

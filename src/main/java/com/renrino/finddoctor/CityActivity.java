@@ -72,7 +72,7 @@ public class CityActivity extends BaseActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The tapped item's id is passed on to HospitalListActivity as it
                             // stands.
-                            HospitalListActivity.startActivity(CityActivity.this, ((Area) adapter.getItem(position)).id);
+                            HospitalListActivity.startActivity(CityActivity.this, adapter.getItem(position).id);
                         }
                     });
                 }

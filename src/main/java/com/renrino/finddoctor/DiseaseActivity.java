@@ -65,7 +65,7 @@ public class DiseaseActivity extends BaseActivity {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The name string, not an id, is the filter key, so it must match the
                             // name DoctorListActivity sends to the server.
-                            DoctorListActivity.startActivity(DiseaseActivity.this, ((Disease) adapter.getItem(position)).diseasename);
+                            DoctorListActivity.startActivity(DiseaseActivity.this, adapter.getItem(position).diseasename);
                         }
                     });
                 }

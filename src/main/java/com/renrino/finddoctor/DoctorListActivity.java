@@ -88,7 +88,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
                 // Position 0 is the XListView header, so data rows start at 1 and map to position
                 // - 1 in the adapter.
                 if (position >= 1) {
-                    DoctorInfoActivity.startActivity(DoctorListActivity.this, ((Doctor) adapter.getItem(position - 1)).id);
+                    DoctorInfoActivity.startActivity(DoctorListActivity.this, adapter.getItem(position - 1).id);
                 }
             }
         });

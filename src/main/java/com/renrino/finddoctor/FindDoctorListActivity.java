@@ -79,7 +79,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 				// XListView puts a header row at position 0, so data rows start at 1 and map to
 				// adapter item position - 1.
 				if(position >= 1) {
-					DoctorInfoActivity.startActivity(FindDoctorListActivity.this, ((Doctor)myAdapter.getItem(position - 1)).id);
+					DoctorInfoActivity.startActivity(FindDoctorListActivity.this, myAdapter.getItem(position - 1).id);
 				}
 			}
 		});

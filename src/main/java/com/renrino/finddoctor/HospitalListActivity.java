@@ -57,7 +57,7 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 				if(position >= 1) {
 					// Position 0 is the XListView header, so the hospital lies at position - 1 in
 					// the adapter.
-					DoctorListActivity.startActivity(HospitalListActivity.this, ((Hospital)adapter.getItem(position - 1)).id);
+					DoctorListActivity.startActivity(HospitalListActivity.this, adapter.getItem(position - 1).id);
 				}
 			}
 		});

@@ -68,7 +68,7 @@ public class ProvinceActivity extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							// A plain ListView has no header row here, so position indexes the
 							// adapter directly.
-							CityActivity.startActivity(ProvinceActivity.this, ((Area)adapter.getItem(position)).id);
+							CityActivity.startActivity(ProvinceActivity.this, adapter.getItem(position).id);
 						}
 					});
 				}

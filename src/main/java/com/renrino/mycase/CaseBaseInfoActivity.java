@@ -183,7 +183,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 
 			}
 		});	
-		sure_btn = (Button)findButtonById(R.id.sure_btn);	
+		sure_btn = findButtonById(R.id.sure_btn);	
 		scrollview = (ScrollView) findViewById(R.id.scrollview);
 		caee_name = findEditTextById(R.id.case_name);
 		case_age = findEditTextById(R.id.case_age);

@@ -20,7 +20,6 @@ import com.renrino.net.response.Case;
 import com.renrino.util.LoginUtil;
 import com.renrino.view.listview.XListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ManageCaseActivity extends BaseActivity implements XListView.IXListViewListener {
@@ -154,7 +153,7 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
                 // Position 0 is the list header, so item positions are shifted down by one.
                 if(position>=1){
                     Intent intent = new Intent(ManageCaseActivity.this, EditCaseActivity.class);
-                    intent.putExtra("case", (Serializable) adapter.getItem(position - 1));
+                    intent.putExtra("case", adapter.getItem(position - 1));
                     startActivity(intent);
                 }
             }
