@@ -347,8 +347,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 		// calls below run first; the picker then opens in a later loop pass with mYear/mMonth/mDay
 		// already reset to today.
 		Message msg = new Message();
-		// This is the same value as SHOW_DATAPICK, the only case saleHandler handles.
-		msg.what = 0;
+		msg.what = SHOW_DATAPICK;
 		saleHandler.sendMessage(msg);
 		// Moving focus off the birthday field means tapping it again fires onFocusChange with
 		// hasFocus true, so the picker opens on every tap rather than only the first.

@@ -144,8 +144,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
                 break;
-            // album picker result
-            case 27:
+            case Define.ALBUM_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
                     List<String> temp = intent.getStringArrayListExtra(Define.INTENT_PATH);
                     if (temp != null && temp.size() > 0) {
