@@ -18,6 +18,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.DoctorRequest;
 import com.renrino.net.response.Doctor;
 import com.renrino.view.listview.XListView;
@@ -130,7 +131,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
                     }
                     // A page shorter than 20 rows is taken as the last one, so load-more is turned
                     // off; for example, 13 rows ends paging.
-                    if (doctorList.size() < 20) {
+                    if (doctorList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         listView.setPullLoadEnable(false);
                     }
                 } else {

@@ -26,6 +26,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.SearchMyDoctorRequest;
 import com.renrino.net.response.Doctor;
 import com.renrino.view.listview.XListView;
@@ -185,7 +186,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 					
 					// A page shorter than 20 rows is taken as the last one, so pull-to-load is
 					// turned off.
-					if(expertsList.size() < 20){
+					if(expertsList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
 						mListView.setPullLoadEnable(false);
 					}
 					if(isFirst){

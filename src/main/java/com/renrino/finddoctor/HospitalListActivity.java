@@ -15,6 +15,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.HospitalRequest;
 import com.renrino.net.response.Hospital;
 import com.renrino.view.listview.XListView;
@@ -91,7 +92,7 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 
 					// Fewer than 20 rows marks the last page and turns off load-more; a refresh
 					// turns it back on.
-					if(areaList.size() < 20){
+					if(areaList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
 						listView.setPullLoadEnable(false);
 					}
 				}else if(index==1 && adapter != null){

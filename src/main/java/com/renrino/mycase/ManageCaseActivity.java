@@ -15,6 +15,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.CaseListRequest;
 import com.renrino.net.response.Case;
 import com.renrino.util.LoginUtil;
@@ -99,7 +100,7 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
 
                     // A page with fewer than 20 rows is taken to be the last one, so pulling to
                     // load more is turned off.
-                    if (caseList.size() < 20) {
+                    if (caseList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         mListView.setPullLoadEnable(false);
                     }
                 } else {

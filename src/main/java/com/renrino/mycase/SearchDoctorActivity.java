@@ -26,6 +26,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.base.PromptDialog;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.ConnRequest;
 import com.renrino.net.request.IsConnRequest;
 import com.renrino.net.request.SearchMyDoctorRequest;
@@ -199,7 +200,7 @@ public class SearchDoctorActivity extends BaseActivity {
                     }
                     // A page shorter than 20 is taken as the end, and the footer shows load-over
                     // and stays disabled; a full page lets the footer ask for the next one.
-                    if (expertList.size() < 20) {
+                    if (expertList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         footer_tv.setText(getResources().getString(R.string.load_over));
                         footerView.setEnabled(false);
                     } else {
