@@ -55,10 +55,10 @@ public class DiseaseActivity extends BaseActivity {
                 // inside the callback.
                 String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("diseaseLists").toString();
 
-                List<Disease> areaList = JSON.parseArray(str, Disease.class);
+                List<Disease> diseaseList = JSON.parseArray(str, Disease.class);
 
-                if (areaList != null && areaList.size() > 0) {
-                    adapter = new MyAdapter(DiseaseActivity.this, areaList);
+                if (diseaseList != null && diseaseList.size() > 0) {
+                    adapter = new MyAdapter(DiseaseActivity.this, diseaseList);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override

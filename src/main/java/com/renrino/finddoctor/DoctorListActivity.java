@@ -94,10 +94,10 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
             }
         });
 
-        getHospitalList(true);
+        getDoctorList(true);
     }
 
-    private void getHospitalList(boolean showLoading) {
+    private void getDoctorList(boolean showLoading) {
         // Any type other than 2 or 3 leaves request null when it is dispatched.
         DoctorRequest request = null;
         if (type == 2) {
@@ -163,7 +163,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
         index = 1;
         // Load-more is enabled again because a short page may have turned it off.
         listView.setPullLoadEnable(true);
-        getHospitalList(false);
+        getDoctorList(false);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
         // The index advances before the request; a failed load steps it back, so the next
         // load-more asks for the same page again.
         index++;
-        getHospitalList(false);
+        getDoctorList(false);
     }
 
     class MyAdapter extends MyBaseAdapter<Doctor> {

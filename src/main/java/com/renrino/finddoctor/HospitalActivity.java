@@ -46,9 +46,9 @@ public class HospitalActivity extends BaseActivity {
 		
 		// The list is built once from the array that ParseUtil returns for this province name; no
 		// network request is made here.
-		String[] mProvinceDatas = ParseUtil.getCity(this, provinceName);
+		String[] cities = ParseUtil.getCity(this, provinceName);
 		listView = (ListView)findViewById(R.id.listview);
-		adapter = new MyAdapter(this, Arrays.asList(mProvinceDatas));
+		adapter = new MyAdapter(this, Arrays.asList(cities));
 		
 		listView.setAdapter(adapter);
 	}

@@ -76,23 +76,23 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 				// both refresh and load-more.
 				listView.stopLoadMore();
 				listView.stopRefresh();
-				String areaJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("hospitalLists").toString();
-				List<Hospital> areaList = JSON.parseArray(areaJson, Hospital.class);
-				if(areaList != null && areaList.size() > 0){
+				String hospitalJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("hospitalLists").toString();
+				List<Hospital> hospitalList = JSON.parseArray(hospitalJson, Hospital.class);
+				if(hospitalList != null && hospitalList.size() > 0){
 					if(adapter == null){
-						adapter = new MyAdapter(HospitalListActivity.this, areaList);
+						adapter = new MyAdapter(HospitalListActivity.this, hospitalList);
 						listView.setAdapter(adapter);
 					}else{
 						// A refresh (index reset to 1) replaces the old rows; later pages are
 						// appended.
 						if(index==1)
 							adapter.clearAll();
-						adapter.addAll(areaList);
+						adapter.addAll(hospitalList);
 					}
 
 					// Fewer than 20 rows marks the last page and turns off load-more; a refresh
 					// turns it back on.
-					if(areaList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
+					if(hospitalList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
 						listView.setPullLoadEnable(false);
 					}
 				}else if(index==1 && adapter != null){
@@ -132,9 +132,9 @@ public class HospitalListActivity extends BaseActivity implements XListView.IXLi
 				hodler = (Holder)convertView.getTag();
 			}
 			
-			Hospital area = list.get(position);
+			Hospital hospital = list.get(position);
 			
-			hodler.item_name.setText(area.hospitalname);
+			hodler.item_name.setText(hospital.hospitalname);
 			
 			return convertView;
 		}
