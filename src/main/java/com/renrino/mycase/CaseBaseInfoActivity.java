@@ -84,7 +84,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 		}
 	};
 
-	Handler saleHandler = new Handler() {
+	Handler dateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
@@ -348,7 +348,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 		// already reset to today.
 		Message msg = new Message();
 		msg.what = SHOW_DATAPICK;
-		saleHandler.sendMessage(msg);
+		dateHandler.sendMessage(msg);
 		// Moving focus off the birthday field means tapping it again fires onFocusChange with
 		// hasFocus true, so the picker opens on every tap rather than only the first.
 		sure_btn.requestFocus();

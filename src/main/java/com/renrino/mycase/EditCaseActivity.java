@@ -350,7 +350,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    Handler saleHandler = new Handler() {
+    Handler dateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -375,7 +375,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
 
         Message msg = new Message();
         msg.what = SHOW_DATAPICK;
-        saleHandler.sendMessage(msg);
+        dateHandler.sendMessage(msg);
         // Moving focus away from the date field lets a later tap give it focus again and fire the
         // picker once more.
         sure_btn.requestFocus();
