@@ -95,19 +95,19 @@ public class PhotoActivity extends BaseActivity {
 
     private class MyListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // Keeps the field in step with the visible page so state outside the listener matches
             // the pager.
-            setPosition(arg0);
-            title.setText((arg0 + 1) + "/" + urlList.size());
+            setPosition(position);
+            title.setText((position + 1) + "/" + urlList.size());
         }
     }
 
@@ -126,9 +126,8 @@ public class PhotoActivity extends BaseActivity {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            View view = (View) arg2;
-            ((ViewPager) arg0).removeView(view);
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
@@ -137,26 +136,26 @@ public class PhotoActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
-        public Object instantiateItem(ViewGroup arg0, int arg1) {
-            View view = mList.get(arg1);
+        public Object instantiateItem(ViewGroup container, int position) {
+            View view = mList.get(position);
             image = (ImageView) view.findViewById(R.id.image_photo);
-            if (urlList.get(arg1).startsWith("/") || urlList.get(arg1).startsWith("https://")){
-                Glide.with(PhotoActivity.this).load(urlList.get(arg1)).crossFade()
+            if (urlList.get(position).startsWith("/") || urlList.get(position).startsWith("https://")){
+                Glide.with(PhotoActivity.this).load(urlList.get(position)).crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image);
             } else {
                 // relative paths are resolved against the server's resource directory
-                Glide.with(PhotoActivity.this).load("http://media.example/resources/" + urlList.get(arg1)).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(image);
+                Glide.with(PhotoActivity.this).load("http://media.example/resources/" + urlList.get(position)).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(image);
             }
             // Pages are reused from viewList, so the view is removed before adding to keep it from
             // being attached twice.
-            arg0.removeView(mList.get(arg1));
-            arg0.addView(mList.get(arg1));
-            return mList.get(arg1);
+            container.removeView(mList.get(position));
+            container.addView(mList.get(position));
+            return mList.get(position);
         }
     }
 }
