@@ -219,25 +219,25 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                         // null would throw.
                         imgPaths.remove(null);
                     }
-                    final List<String> list = new ArrayList<String>();
-                    final List<String> list2 = new ArrayList<String>();
+                    final List<String> localPaths = new ArrayList<String>();
+                    final List<String> remotePaths = new ArrayList<String>();
                     // A leading "/" marks a local file that still has to be uploaded; any other
                     // entry is a path already on the server and is sent back unchanged.
                     for (String str : imgPaths) {
                         if (str.startsWith("/")) {
-                            list.add(str);
+                            localPaths.add(str);
                         } else {
-                            list2.add(str);
+                            remotePaths.add(str);
                         }
                     }
-                    if (list != null && list.size() > 0) {
+                    if (localPaths != null && localPaths.size() > 0) {
                         files.clear();
                         // One upload is fired per local file, and all of them run concurrently.
                         // Their answers may come back in any order, so the order of the server
                         // paths can differ from the order shown in the grid.
-                        for (int i = 0; i < list.size(); i++) {
+                        for (int i = 0; i < localPaths.size(); i++) {
                             showProgressDialog("\u6b63\u5728\u4e0a\u4f20\u75c5\u5386,\u8bf7\u7a0d\u540e");
-                            final String path = FileUploadUtil.getPath(list.get(i));
+                            final String path = FileUploadUtil.getPath(localPaths.get(i));
                             dispatchNetWork(new UploadFileRequest("3", "" + LoginUtil.userInfo.id, new File(path)), new NetWorkCallBackWraper() {
                                 @Override
                                 public void onSuccess(Response response) {
@@ -248,12 +248,12 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                                     // The update is sent only when the last upload has answered.
                                     // Failures add nothing to files, so if one upload fails the
                                     // update is never submitted.
-                                    if (files.size() == list.size()) {
-                                        // This tests list, not list2. Inside this branch list is
-                                        // always non-empty, so the existing remote paths are
-                                        // always appended after the new uploads.
-                                        if (list2 != null && list.size() > 0) {
-                                            files.addAll(list2);
+                                    if (files.size() == localPaths.size()) {
+                                        // This tests localPaths, not remotePaths. Inside this
+                                        // branch localPaths is always non-empty, so the existing
+                                        // remote paths are always appended after the new uploads.
+                                        if (remotePaths != null && localPaths.size() > 0) {
+                                            files.addAll(remotePaths);
                                         }
                                         HashMap<String, Object> params = new HashMap<>();
                                         params.put("hospName", case_hospital.getText().toString().trim());
@@ -287,7 +287,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                         params.put("startDate", case_time.getText().toString().trim());
                         params.put("remark", case_remark.getText().toString().trim());
                         JSONArray json = new JSONArray();
-                        json.addAll(list2);
+                        json.addAll(remotePaths);
                         params.put("fileAddr", json.toString());
                         submitData(params);
                     }
