@@ -143,9 +143,8 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 	 */
 	public SpannableString matcherSearchTitle(int defaultColor, String str, String searchKey) {  
     	SpannableString s = new SpannableString(str);  
-		Pattern p = null;
 		// the keyword is user input, match it literally
-		p = Pattern.compile(Pattern.quote(searchKey));  
+		Pattern p = Pattern.compile(Pattern.quote(searchKey));  
 		Matcher m = p.matcher(s);  
 		// Every occurrence is coloured, e.g. key "李" in "李李明" gives spans [0,1) and [1,2).
 		while (m.find()) {  

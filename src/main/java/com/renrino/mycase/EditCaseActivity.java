@@ -243,8 +243,7 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                                 public void onSuccess(Response response) {
                                     // Only the first returned path is used, because each request
                                     // carries a single file.
-                                    String ss = response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0);
-                                    files.add(ss);
+                                    files.add(response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0));
                                     // The update is sent only when the last upload has answered.
                                     // Failures add nothing to files, so if one upload fails the
                                     // update is never submitted.
