@@ -101,10 +101,10 @@ public class AddCaseActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case Define.ALBUM_REQUEST_CODE:
-                List<String> temp = intent.getStringArrayListExtra(Define.INTENT_PATH);
-                if (temp != null && temp.size() > 0) {
+                List<String> pickedPaths = intent.getStringArrayListExtra(Define.INTENT_PATH);
+                if (pickedPaths != null && pickedPaths.size() > 0) {
                     imgPaths.remove(null);
-                    imgPaths.addAll(temp);
+                    imgPaths.addAll(pickedPaths);
                     if (imgPaths.size() < MAXNUM) {
                         imgPaths.add(null);
                     }

@@ -146,12 +146,12 @@ public class EditCaseActivity extends BaseActivity implements View.OnClickListen
                 break;
             case Define.ALBUM_REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK) {
-                    List<String> temp = intent.getStringArrayListExtra(Define.INTENT_PATH);
-                    if (temp != null && temp.size() > 0) {
+                    List<String> pickedPaths = intent.getStringArrayListExtra(Define.INTENT_PATH);
+                    if (pickedPaths != null && pickedPaths.size() > 0) {
                         // The tile click has already removed the null entry, so the picked paths
                         // are appended after the existing ones and the tile is re-added at the end
                         // only if there is room.
-                        imgPaths.addAll(temp);
+                        imgPaths.addAll(pickedPaths);
                         if (imgPaths.size() < MAXNUM) {
                             imgPaths.add(null);
                         }

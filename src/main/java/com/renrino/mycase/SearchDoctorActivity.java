@@ -77,10 +77,10 @@ public class SearchDoctorActivity extends BaseActivity {
         // The empty view is attached to the list, but hidden until a first page comes back empty.
         mListView.setEmptyView(emptyView);
         emptyView.setVisibility(View.GONE);
-        View footerView_temp = View.inflate(this, R.layout.footer_view, null);
+        View footerContent = View.inflate(this, R.layout.footer_view, null);
         footerView = new LinearLayout(this);
         footerView.setGravity(Gravity.CENTER);
-        footerView.addView(footerView_temp);
+        footerView.addView(footerContent);
         mListView.addFooterView(footerView);
         footer_bar = (ProgressBar) footerView.findViewById(R.id.pull_to_load_footer_progressbar);
         footer_tv = (TextView) footerView.findViewById(R.id.pull_to_load_footer_hint_textview);
