@@ -24,6 +24,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.UpdateUserInfoRequest;
 import com.renrino.net.request.UserDetailRequest;
 import com.renrino.net.response.UserInfo;
@@ -108,7 +109,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 	private void getUserInfo(){
 		// Needs LoginUtil.userInfo to be set already; its id is also used as the key when the
 		// update is saved.
-		UserDetailRequest request = new UserDetailRequest(String.valueOf(0),LoginUtil.userInfo.id);
+		UserDetailRequest request = new UserDetailRequest(String.valueOf(TuoenRequestUtils.RequestIndex.USER_TYPE_HZ),LoginUtil.userInfo.id);
 		dispatchNetWork(request, true, "",new NetWorkCallBackWraper() {
 			@Override
 			public void onSuccess(Response response) {
