@@ -55,17 +55,17 @@ public class DiseaseActivity extends BaseActivity {
                 // inside the callback.
                 String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("diseaseLists").toString();
 
-                List<Disease> areaList = JSON.parseArray(str, Disease.class);
+                List<Disease> diseaseList = JSON.parseArray(str, Disease.class);
 
-                if (areaList != null && areaList.size() > 0) {
-                    adapter = new MyAdapter(DiseaseActivity.this, areaList);
+                if (diseaseList != null && diseaseList.size() > 0) {
+                    adapter = new MyAdapter(DiseaseActivity.this, diseaseList);
                     listView.setAdapter(adapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The name string, not an id, is the filter key, so it must match the
                             // name DoctorListActivity sends to the server.
-                            DoctorListActivity.startActivity(DiseaseActivity.this, ((Disease) adapter.getItem(position)).diseasename);
+                            DoctorListActivity.startActivity(DiseaseActivity.this, adapter.getItem(position).diseasename);
                         }
                     });
                 }

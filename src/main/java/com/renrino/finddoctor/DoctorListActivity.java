@@ -18,6 +18,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.DoctorRequest;
 import com.renrino.net.response.Doctor;
 import com.renrino.view.listview.XListView;
@@ -88,15 +89,15 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
                 // Position 0 is the XListView header, so data rows start at 1 and map to position
                 // - 1 in the adapter.
                 if (position >= 1) {
-                    DoctorInfoActivity.startActivity(DoctorListActivity.this, ((Doctor) adapter.getItem(position - 1)).id);
+                    DoctorInfoActivity.startActivity(DoctorListActivity.this, adapter.getItem(position - 1).id);
                 }
             }
         });
 
-        getHospitalList(true);
+        getDoctorList(true);
     }
 
-    private void getHospitalList(boolean showLoading) {
+    private void getDoctorList(boolean showLoading) {
         // Any type other than 2 or 3 leaves request null when it is dispatched.
         DoctorRequest request = null;
         if (type == 2) {
@@ -130,7 +131,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
                     }
                     // A page shorter than 20 rows is taken as the last one, so load-more is turned
                     // off; for example, 13 rows ends paging.
-                    if (doctorList.size() < 20) {
+                    if (doctorList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         listView.setPullLoadEnable(false);
                     }
                 } else {
@@ -162,7 +163,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
         index = 1;
         // Load-more is enabled again because a short page may have turned it off.
         listView.setPullLoadEnable(true);
-        getHospitalList(false);
+        getDoctorList(false);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class DoctorListActivity extends BaseActivity implements XListView.IXList
         // The index advances before the request; a failed load steps it back, so the next
         // load-more asks for the same page again.
         index++;
-        getHospitalList(false);
+        getDoctorList(false);
     }
 
     class MyAdapter extends MyBaseAdapter<Doctor> {

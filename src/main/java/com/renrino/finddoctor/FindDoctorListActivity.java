@@ -26,6 +26,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.SearchMyDoctorRequest;
 import com.renrino.net.response.Doctor;
 import com.renrino.view.listview.XListView;
@@ -79,7 +80,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 				// XListView puts a header row at position 0, so data rows start at 1 and map to
 				// adapter item position - 1.
 				if(position >= 1) {
-					DoctorInfoActivity.startActivity(FindDoctorListActivity.this, ((Doctor)myAdapter.getItem(position - 1)).id);
+					DoctorInfoActivity.startActivity(FindDoctorListActivity.this, myAdapter.getItem(position - 1).id);
 				}
 			}
 		});
@@ -142,9 +143,8 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 	 */
 	public SpannableString matcherSearchTitle(int defaultColor, String str, String searchKey) {  
     	SpannableString s = new SpannableString(str);  
-		Pattern p = null;
 		// the keyword is user input, match it literally
-		p = Pattern.compile(Pattern.quote(searchKey));  
+		Pattern p = Pattern.compile(Pattern.quote(searchKey));  
 		Matcher m = p.matcher(s);  
 		// Every occurrence is coloured, e.g. key "李" in "李李明" gives spans [0,1) and [1,2).
 		while (m.find()) {  
@@ -185,7 +185,7 @@ public class FindDoctorListActivity extends BaseActivity implements XListView.IX
 					
 					// A page shorter than 20 rows is taken as the last one, so pull-to-load is
 					// turned off.
-					if(expertsList.size() < 20){
+					if(expertsList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
 						mListView.setPullLoadEnable(false);
 					}
 					if(isFirst){

@@ -24,6 +24,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.UpdateUserInfoRequest;
 import com.renrino.net.request.UserDetailRequest;
 import com.renrino.net.response.UserInfo;
@@ -84,7 +85,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 		}
 	};
 
-	Handler saleHandler = new Handler() {
+	Handler dateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
@@ -108,7 +109,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 	private void getUserInfo(){
 		// Needs LoginUtil.userInfo to be set already; its id is also used as the key when the
 		// update is saved.
-		UserDetailRequest request = new UserDetailRequest(String.valueOf(0),LoginUtil.userInfo.id);
+		UserDetailRequest request = new UserDetailRequest(String.valueOf(TuoenRequestUtils.RequestIndex.USER_TYPE_HZ),LoginUtil.userInfo.id);
 		dispatchNetWork(request, true, "",new NetWorkCallBackWraper() {
 			@Override
 			public void onSuccess(Response response) {
@@ -183,7 +184,7 @@ public class CaseBaseInfoActivity extends BaseActivity {
 
 			}
 		});	
-		sure_btn = (Button)findButtonById(R.id.sure_btn);	
+		sure_btn = findButtonById(R.id.sure_btn);	
 		scrollview = (ScrollView) findViewById(R.id.scrollview);
 		caee_name = findEditTextById(R.id.case_name);
 		case_age = findEditTextById(R.id.case_age);
@@ -347,9 +348,8 @@ public class CaseBaseInfoActivity extends BaseActivity {
 		// calls below run first; the picker then opens in a later loop pass with mYear/mMonth/mDay
 		// already reset to today.
 		Message msg = new Message();
-		// This is the same value as SHOW_DATAPICK, the only case saleHandler handles.
-		msg.what = 0;
-		saleHandler.sendMessage(msg);
+		msg.what = SHOW_DATAPICK;
+		dateHandler.sendMessage(msg);
 		// Moving focus off the birthday field means tapping it again fires onFocusChange with
 		// hasFocus true, so the picker opens on every tap rather than only the first.
 		sure_btn.requestFocus();

@@ -15,12 +15,12 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.CaseListRequest;
 import com.renrino.net.response.Case;
 import com.renrino.util.LoginUtil;
 import com.renrino.view.listview.XListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ManageCaseActivity extends BaseActivity implements XListView.IXListViewListener {
@@ -100,7 +100,7 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
 
                     // A page with fewer than 20 rows is taken to be the last one, so pulling to
                     // load more is turned off.
-                    if (caseList.size() < 20) {
+                    if (caseList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         mListView.setPullLoadEnable(false);
                     }
                 } else {
@@ -154,7 +154,7 @@ public class ManageCaseActivity extends BaseActivity implements XListView.IXList
                 // Position 0 is the list header, so item positions are shifted down by one.
                 if(position>=1){
                     Intent intent = new Intent(ManageCaseActivity.this, EditCaseActivity.class);
-                    intent.putExtra("case", (Serializable) adapter.getItem(position - 1));
+                    intent.putExtra("case", adapter.getItem(position - 1));
                     startActivity(intent);
                 }
             }
