@@ -58,8 +58,8 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fatie);
         addBackListener();
-        titleTop = (TitleTop) findTitleTopById(R.id.title_top);
-        contentEdit = (EditText) findEditTextById(R.id.content);
+        titleTop = findTitleTopById(R.id.title_top);
+        contentEdit = findEditTextById(R.id.content);
         fenxiangLayout = findViewById(R.id.fenxiang_layout);
         fenxiangImg = (ImageView) findViewById(R.id.fenxiang_img);
         yaoxieLayout = findViewById(R.id.yaoxie_layout);

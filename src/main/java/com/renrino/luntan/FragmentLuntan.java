@@ -14,7 +14,6 @@ import com.renrino.luntan.adapter.ForumListAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
 import com.renrino.net.request.TieziListRequest;
-import com.renrino.net.response.ForumList;
 import com.renrino.net.response.ResponseModel;
 import com.renrino.net.response.TieziListResponseModel;
 import com.renrino.view.listview.XListView;
@@ -110,7 +109,7 @@ public class FragmentLuntan extends BaseFragment implements XListView.IXListView
         // footer or out-of-range taps are ignored.
         if (position - 1 < 0 || position - 1 >= mAdapter.getCount())
             return;
-        int id2 = ((ForumList) mAdapter.getItem(position - 1)).id;
+        int id2 = mAdapter.getItem(position - 1).id;
         Intent intent = new Intent(getContext(), TieziDetailActivity.class);
         intent.putExtra("flag_id", id2);
         startActivity(intent);

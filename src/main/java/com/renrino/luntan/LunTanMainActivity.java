@@ -127,7 +127,7 @@ public class LunTanMainActivity extends BaseActivity implements XListView.IXList
         if (position - 2 < 0 || position - 2 >= mAdapter.getCount())
             return;
         // Example: position 2 is the first post, adapter index 0.
-        ForumList forumList = (ForumList) mAdapter.getItem(position - 2);
+        ForumList forumList = mAdapter.getItem(position - 2);
         int forumId = forumList.id;
         Intent intent = new Intent(this, TieziDetailActivity.class);
         intent.putExtra("flag_id", forumId);

@@ -96,7 +96,7 @@ public class LuntanTieziActivity extends BaseActivity implements RadioGroup.OnCh
         addBackListener();
 
         radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        titleTop = (TitleTop) findTitleTopById(R.id.title_top);
+        titleTop = findTitleTopById(R.id.title_top);
         addTjMenu = (ImageView) findViewById(R.id.add_tiezi_menu);
         viewPager = (ViewPager) findViewById(R.id.vpager);
         name = getIntent().getStringExtra(FLAG_NAME);
