@@ -74,8 +74,7 @@ public class ShengQingHLAActivity extends BaseActivity implements View.OnClickLi
     private void init() {
         // The profile request reads LoginUtil.userInfo.id, so a logged-in user must exist before
         // this screen opens.
-        final UserDetailRequest request = new UserDetailRequest("0", LoginUtil.userInfo.id);
-        dispatchNetWork(request, new NetWorkCallBackWraper() {
+        dispatchNetWork(new UserDetailRequest("0", LoginUtil.userInfo.id), new NetWorkCallBackWraper() {
             @Override
             public void onFail(int code, String errorDes) {
                 // do nothing

@@ -151,8 +151,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
                         public void onSuccess(Response response) {
                             // Only the first entry of filePaths is read, since each request
                             // carries a single file.
-                            String ss = response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0);
-                            files.add(ss);
+                            files.add(response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0));
                             // With two images the post goes out only on the second success; if any
                             // upload fails this is never reached and the post is not sent, and the
                             // failure closes the progress dialog so the user can post again.

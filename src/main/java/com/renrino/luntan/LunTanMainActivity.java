@@ -12,7 +12,6 @@ import com.renrino.luntan.adapter.ForumListAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
 import com.renrino.net.request.JinghuaTieziListRequest;
-import com.renrino.net.response.ForumList;
 import com.renrino.net.response.JinghuaTieziListModel;
 import com.renrino.net.response.ResponseModel;
 import com.renrino.view.listview.XListView;
@@ -127,8 +126,7 @@ public class LunTanMainActivity extends BaseActivity implements XListView.IXList
         if (position - 2 < 0 || position - 2 >= mAdapter.getCount())
             return;
         // Example: position 2 is the first post, adapter index 0.
-        ForumList forumList = mAdapter.getItem(position - 2);
-        int forumId = forumList.id;
+        int forumId = mAdapter.getItem(position - 2).id;
         Intent intent = new Intent(this, TieziDetailActivity.class);
         intent.putExtra("flag_id", forumId);
         startActivity(intent);
