@@ -81,10 +81,10 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener{
 		}
 		baomingBtn.setOnClickListener(this);
 		
-		init1();
+		init();
 	}
 	
-	private void init1(){
+	private void init(){
 		
 		// The empty string is passed as the progress message for this request.
 		dispatchNetWork(new YizhenRequest(id, type), true, "", new NetWorkCallBackWraper() {

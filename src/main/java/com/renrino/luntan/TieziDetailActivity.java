@@ -105,7 +105,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                             public void onClick(View v) {
                                 // The comment long-pressed is the one deleted, even if the list
                                 // changes before the button is tapped.
-                                deleteTieZi(comment, comment.id);
+                                deleteComment(comment, comment.id);
                                 promptDialog.dismiss();
                             }
                         });
@@ -121,8 +121,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
         init();
     }
 
-    private void deleteTieZi(final ForumComment comment, final int id) {
-        dispatchNetWork(new DelTieRequest(id), new NetWorkCallBackWraper() {
+    private void deleteComment(final ForumComment comment, final int commentId) {
+        dispatchNetWork(new DelTieRequest(commentId), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 showToast("成功删除");
@@ -131,8 +131,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
-                showToast(s);
+            public void onFail(int code, String errorDes) {
+                showToast(errorDes);
             }
         });
     }
@@ -214,7 +214,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String errorDes) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 // A failed load-more steps back, so the next one asks for the same page again.
@@ -252,8 +252,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
-                showToast(s);
+            public void onFail(int code, String errorDes) {
+                showToast(errorDes);
             }
         });
     }
@@ -287,8 +287,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
-                showToast(s);
+            public void onFail(int code, String errorDes) {
+                showToast(errorDes);
             }
         });
     }
