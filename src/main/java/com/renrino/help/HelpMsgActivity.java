@@ -105,9 +105,9 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
             public void onSuccess(Response response) {
                 // Expects resultMap.seekMessageList in the result; a response without either
                 // throws here, before the list's loading indicators are stopped.
-                String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("seekMessageList")
+                String msgListJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("seekMessageList")
                         .toString();
-                List<HelpMsg> msgList = JSON.parseArray(str, HelpMsg.class);
+                List<HelpMsg> msgList = JSON.parseArray(msgListJson, HelpMsg.class);
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 if (null != msgList && msgList.size() > 0) {

@@ -41,7 +41,7 @@ public class JiBingSelectPopupWindow extends PopupWindow implements CompoundButt
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Names are joined in a fixed order, each followed by a space, so the result keeps a
         // trailing space; with nothing checked the listener gets "".
         String value = "";

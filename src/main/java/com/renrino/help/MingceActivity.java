@@ -45,8 +45,8 @@ public class MingceActivity extends BaseActivity implements XListView.IXListView
             public void onSuccess(Response response) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
-                String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("donationRecordList").toString();
-                List<DonationRecord> records = JSON.parseArray(str, DonationRecord.class);
+                String recordsJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("donationRecordList").toString();
+                List<DonationRecord> records = JSON.parseArray(recordsJson, DonationRecord.class);
                 // Page 1 replaces the rows; a page shorter than 20 is the last one.
                 if (pageIndex == 1) {
                     adapter.clear();

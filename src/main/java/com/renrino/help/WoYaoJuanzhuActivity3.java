@@ -199,10 +199,10 @@ public class WoYaoJuanzhuActivity3 extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton btn, boolean b) {
+    public void onCheckedChanged(CompoundButton btn, boolean isChecked) {
         // Both radio groups share this listener. The unchecked callback is ignored, so each change
         // is applied once by the newly checked button.
-        if (b) {
+        if (isChecked) {
             switch (btn.getId()) {
                 case R.id.zijin_rb:  //资金
                     type = 1;

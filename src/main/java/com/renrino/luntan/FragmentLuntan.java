@@ -109,9 +109,9 @@ public class FragmentLuntan extends BaseFragment implements XListView.IXListView
         // footer or out-of-range taps are ignored.
         if (position - 1 < 0 || position - 1 >= mAdapter.getCount())
             return;
-        int id2 = mAdapter.getItem(position - 1).id;
+        int forumId = mAdapter.getItem(position - 1).id;
         Intent intent = new Intent(getContext(), TieziDetailActivity.class);
-        intent.putExtra("flag_id", id2);
+        intent.putExtra("flag_id", forumId);
         startActivity(intent);
     }
 }
