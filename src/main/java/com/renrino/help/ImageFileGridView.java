@@ -39,8 +39,8 @@ public class ImageFileGridView extends GridView{
 
         try {
             ta = context.obtainStyledAttributes(attrs, R.styleable.ImageFileGridView);
-            // Reads the first styleable attribute as the limit, 10 if it is absent.
-            int size = ta.getInt(0, 10);
+            // Reads max_count as the limit, 10 if it is absent.
+            int size = ta.getInt(R.styleable.ImageFileGridView_max_count, 10);
             setMaxSize(size);
         }finally {
             ta.recycle();
