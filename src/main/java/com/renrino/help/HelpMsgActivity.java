@@ -20,6 +20,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.HelpGetMsgRequest;
 import com.renrino.net.request.HelpSendMsgRequest;
 import com.renrino.net.response.HelpMsg;
@@ -127,7 +128,7 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
                         }
                     }
                     // a page shorter than 20 entries is the last one
-                    if (msgList.size() < 20) {
+                    if (msgList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         mListView.setPullLoadEnable(false);
                     }
 

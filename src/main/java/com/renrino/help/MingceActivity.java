@@ -8,6 +8,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.help.adapter.HuaMCAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.HuaMCRequest;
 import com.renrino.net.response.DonationRecord;
 import com.renrino.view.listview.XListView;
@@ -52,7 +53,7 @@ public class MingceActivity extends BaseActivity implements XListView.IXListView
                     adapter.clear();
                 }
                 adapter.addAll(records);
-                if (records.size() < 20) {
+                if (records.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                     listView.setPullLoadEnable(false);
                 }
             }

@@ -20,6 +20,7 @@ import com.renrino.help.ViewImageActivity;
 import com.renrino.luntan.adapter.CommentListAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.DelTieRequest;
 import com.renrino.net.request.TieziCommentRequest;
 import com.renrino.net.request.TieziDetailRequest;
@@ -208,7 +209,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                 // A page of fewer than 20 comments is taken as the last page; a reloaded first page
                 // turns load-more back on.
                 if(pageIndex == 1) listView.setPullLoadEnable(true);
-                if(data == null || data.size() < 20){
+                if(data == null || data.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
                     listView.setPullLoadEnable(false);
                 }
             }
