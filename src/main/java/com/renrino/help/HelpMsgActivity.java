@@ -20,6 +20,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.HelpGetMsgRequest;
 import com.renrino.net.request.HelpSendMsgRequest;
 import com.renrino.net.response.HelpMsg;
@@ -105,9 +106,9 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
             public void onSuccess(Response response) {
                 // Expects resultMap.seekMessageList in the result; a response without either
                 // throws here, before the list's loading indicators are stopped.
-                String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("seekMessageList")
+                String msgListJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("seekMessageList")
                         .toString();
-                List<HelpMsg> msgList = JSON.parseArray(str, HelpMsg.class);
+                List<HelpMsg> msgList = JSON.parseArray(msgListJson, HelpMsg.class);
                 mListView.stopLoadMore();
                 mListView.stopRefresh();
                 if (null != msgList && msgList.size() > 0) {
@@ -127,7 +128,7 @@ public class HelpMsgActivity extends BaseActivity implements XListView.IXListVie
                         }
                     }
                     // a page shorter than 20 entries is the last one
-                    if (msgList.size() < 20) {
+                    if (msgList.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                         mListView.setPullLoadEnable(false);
                     }
 

@@ -8,6 +8,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.help.adapter.HuaMCAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.HuaMCRequest;
 import com.renrino.net.response.DonationRecord;
 import com.renrino.view.listview.XListView;
@@ -45,14 +46,14 @@ public class MingceActivity extends BaseActivity implements XListView.IXListView
             public void onSuccess(Response response) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
-                String str = response.getResultObj().getJSONObject("resultMap").getJSONArray("donationRecordList").toString();
-                List<DonationRecord> records = JSON.parseArray(str, DonationRecord.class);
+                String recordsJson = response.getResultObj().getJSONObject("resultMap").getJSONArray("donationRecordList").toString();
+                List<DonationRecord> records = JSON.parseArray(recordsJson, DonationRecord.class);
                 // Page 1 replaces the rows; a page shorter than 20 is the last one.
                 if (pageIndex == 1) {
                     adapter.clear();
                 }
                 adapter.addAll(records);
-                if (records.size() < 20) {
+                if (records.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                     listView.setPullLoadEnable(false);
                 }
             }

@@ -58,8 +58,8 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fatie);
         addBackListener();
-        titleTop = (TitleTop) findTitleTopById(R.id.title_top);
-        contentEdit = (EditText) findEditTextById(R.id.content);
+        titleTop = findTitleTopById(R.id.title_top);
+        contentEdit = findEditTextById(R.id.content);
         fenxiangLayout = findViewById(R.id.fenxiang_layout);
         fenxiangImg = (ImageView) findViewById(R.id.fenxiang_img);
         yaoxieLayout = findViewById(R.id.yaoxie_layout);
@@ -151,8 +151,7 @@ public class FaTieActivity extends BaseActivity implements View.OnClickListener 
                         public void onSuccess(Response response) {
                             // Only the first entry of filePaths is read, since each request
                             // carries a single file.
-                            String ss = response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0);
-                            files.add(ss);
+                            files.add(response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0));
                             // With two images the post goes out only on the second success; if any
                             // upload fails this is never reached and the post is not sent, and the
                             // failure closes the progress dialog so the user can post again.

@@ -20,6 +20,7 @@ import com.renrino.help.ViewImageActivity;
 import com.renrino.luntan.adapter.CommentListAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.DelTieRequest;
 import com.renrino.net.request.TieziCommentRequest;
 import com.renrino.net.request.TieziDetailRequest;
@@ -105,7 +106,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                             public void onClick(View v) {
                                 // The comment long-pressed is the one deleted, even if the list
                                 // changes before the button is tapped.
-                                deleteTieZi(comment, comment.id);
+                                deleteComment(comment, comment.id);
                                 promptDialog.dismiss();
                             }
                         });
@@ -121,8 +122,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
         init();
     }
 
-    private void deleteTieZi(final ForumComment comment, final int id) {
-        dispatchNetWork(new DelTieRequest(id), new NetWorkCallBackWraper() {
+    private void deleteComment(final ForumComment comment, final int commentId) {
+        dispatchNetWork(new DelTieRequest(commentId), new NetWorkCallBackWraper() {
             @Override
             public void onSuccess(Response response) {
                 showToast("成功删除");
@@ -131,8 +132,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
-                showToast(s);
+            public void onFail(int code, String errorDes) {
+                showToast(errorDes);
             }
         });
     }
@@ -208,13 +209,13 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                 // A page of fewer than 20 comments is taken as the last page; a reloaded first page
                 // turns load-more back on.
                 if(pageIndex == 1) listView.setPullLoadEnable(true);
-                if(data == null || data.size() < 20){
+                if(data == null || data.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT){
                     listView.setPullLoadEnable(false);
                 }
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String errorDes) {
                 listView.stopRefresh();
                 listView.stopLoadMore();
                 // A failed load-more steps back, so the next one asks for the same page again.
@@ -252,8 +253,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
-                showToast(s);
+            public void onFail(int code, String errorDes) {
+                showToast(errorDes);
             }
         });
     }
@@ -287,8 +288,8 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
             }
 
             @Override
-            public void onFail(int i, String s) {
-                showToast(s);
+            public void onFail(int code, String errorDes) {
+                showToast(errorDes);
             }
         });
     }
