@@ -123,9 +123,9 @@ public class Message2Activity extends BaseActivity implements XListView.IXListVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ChatActivity.startActivity(Message2Activity.this,
-                        ((MsgInfo) adapter.getItem(position - 2)).getUserName(),
-                        ((MsgInfo) adapter.getItem(position - 2)).getName(),
-                        ((MsgInfo) adapter.getItem(position - 2)).getTxpic());
+                        adapter.getItem(position - 2).getUserName(),
+                        adapter.getItem(position - 2).getName(),
+                        adapter.getItem(position - 2).getTxpic());
             }
         });
     }
