@@ -49,7 +49,6 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holdler holdler = null;
-        final int po = position;
         if (convertView == null) {
             holdler = new Holdler();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_message_list_hz, null);
@@ -87,7 +86,7 @@ public class MessageListAdapter extends BaseAdapter {
         holdler.mLLMsgChecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                help.onItemChildViewClick(v, po);
+                help.onItemChildViewClick(v, position);
             }
         });
 
