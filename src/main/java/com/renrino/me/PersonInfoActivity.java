@@ -252,8 +252,8 @@ public class PersonInfoActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Response response) {
                         // Takes the first returned path and throws if filePaths is empty.
-                        String ss = response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0);
-                        commitData(ss);
+                        String txpic = response.getResultObj().getJSONObject("resultMap").getJSONArray("filePaths").getString(0);
+                        commitData(txpic);
                     }
 
                     @Override
