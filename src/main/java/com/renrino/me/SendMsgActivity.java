@@ -62,7 +62,7 @@ public class SendMsgActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
             // album picker result
-            case 27:
+            case Define.ALBUM_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     pathList = intent.getStringArrayListExtra(Define.INTENT_PATH);
                 }
