@@ -13,6 +13,7 @@ import com.renrino.SeekDrugsActivity;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.MediRecordListRequest;
 import com.renrino.net.response.MediRecordListInfo;
 import com.renrino.net.response.ResponseModel;
@@ -107,7 +108,7 @@ public class MediHelpRecordActivity extends BaseActivity {
                                     .getModel(response.getResultObj());
                             // A page shorter than 20 is taken as the last page and disables
                             // load-more, so the server page size is assumed to be 20.
-                            if (mediInfos.size() < 20) listView.setPullLoadEnable(false);
+                            if (mediInfos.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) listView.setPullLoadEnable(false);
                             else listView.setPullLoadEnable(true);
                             // isLoadMore keeps the value from the last gesture, and the first load
                             // leaves it false, so that load replaces the list.

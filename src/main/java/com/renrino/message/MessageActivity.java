@@ -15,6 +15,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.MessageRequest;
 import com.renrino.net.request.UpdateMsgRequst;
 import com.renrino.net.response.MessageInfo;
@@ -145,7 +146,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 if (!isLoadmore) {
                     infos.clear();
                 }
-                if (messageInfos.size() < 20) {
+                if (messageInfos.size() < TuoenRequestUtils.RequestIndex.PAGE_COUNT) {
                     listView.setPullLoadEnable(false);
                 } else {
                     listView.setPullLoadEnable(true);
