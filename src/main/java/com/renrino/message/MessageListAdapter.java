@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrino.R;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.response.MessageInfo;
 import com.renrino.util.DateUtil;
 import com.renrino.view.listview.ListViewClickHelp;
@@ -92,9 +93,9 @@ public class MessageListAdapter extends BaseAdapter {
 
         if (info.msgtype == 1)
             holdler.mTvTitle.setText("系统消息");
-        else if (info.msgtype == 2)
+        else if (info.msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_NOTICE)
             holdler.mTvTitle.setText("通知消息");
-        else if (info.msgtype == 3)
+        else if (info.msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_USER_SURE)
             holdler.mTvTitle.setText("确认消息");
         else
             holdler.mTvTitle.setText("");

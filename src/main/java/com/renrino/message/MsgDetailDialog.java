@@ -10,6 +10,7 @@ import com.renrino.base.BaseActivity;
 import com.renrino.base.BaseDialog;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.MsgConfirmRequest;
 import com.renrino.net.request.UpdateMsgRequst;
 import com.renrino.util.LoginUtil;
@@ -50,16 +51,16 @@ public class MsgDetailDialog extends BaseDialog implements View.OnClickListener 
         TextView title = (TextView) findViewById(R.id.msg_detail_title);
         if (msgtype == 1) {
             title.setText("系统消息");
-        } else if (msgtype == 2) {
+        } else if (msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_NOTICE) {
             title.setText("通知消息");
-        } else if (msgtype == 3) {
+        } else if (msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_USER_SURE) {
             title.setText("确认消息");
         }
         ((TextView) findViewById(R.id.msg_detail_content)).setText(content);
         findViewById(R.id.msg_detail_close).setOnClickListener(this);
         findViewById(R.id.msg_detail_agree).setOnClickListener(this);
         findViewById(R.id.msg_detail_refuse).setOnClickListener(this);
-        if (msgtype == 3 && !isconfirm) {
+        if (msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_USER_SURE && !isconfirm) {
             findViewById(R.id.msg_detail_confirm_ll).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.msg_detail_confirm_ll).setVisibility(View.GONE);
