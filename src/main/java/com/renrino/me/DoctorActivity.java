@@ -20,6 +20,7 @@ import com.renrino.chat.ChatActivity;
 import com.renrino.mycase.MyBaseAdapter;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.GetRelateNumequest;
 import com.renrino.net.request.SearchMyDoctorRequest;
 import com.renrino.net.response.UserInfo;
@@ -78,7 +79,7 @@ public class DoctorActivity extends BaseActivity {
      * positive, so a count of zero never triggers the second call.
      */
     private void getRelateNum() {
-        dispatchNetWork(new GetRelateNumequest(LoginUtil.userInfo.id, 0), true, "",
+        dispatchNetWork(new GetRelateNumequest(LoginUtil.userInfo.id, TuoenRequestUtils.RequestIndex.USER_TYPE_HZ), true, "",
                 new NetWorkCallBackWraper() {
                     @Override
                     public void onSuccess(Response response) {

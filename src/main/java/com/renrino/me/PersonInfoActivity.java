@@ -22,6 +22,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.UpdateUserInfoRequest;
 import com.renrino.net.request.UploadFileRequest;
 import com.renrino.net.request.UserDetailRequest;
@@ -157,7 +158,7 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     private void getUserInfo() {
-        dispatchNetWork(new UserDetailRequest(String.valueOf(0), LoginUtil.userInfo.id), true, "",
+        dispatchNetWork(new UserDetailRequest(String.valueOf(TuoenRequestUtils.RequestIndex.USER_TYPE_HZ), LoginUtil.userInfo.id), true, "",
                 new NetWorkCallBackWraper() {
                     @Override
                     public void onSuccess(Response response) {

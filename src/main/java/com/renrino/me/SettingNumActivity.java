@@ -14,6 +14,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.UpdateMobileRequest;
 import com.renrino.net.request.VerifiCodeCheckedRequest;
 import com.renrino.net.request.VerifiCodeRequest;
@@ -54,7 +55,7 @@ public class SettingNumActivity extends BaseActivity {
                     get_verifi_code.setEnabled(false);
                     mc = new MyCount(60 * 1000, 1000);
                     mc.start();
-                    dispatchNetWork(new VerifiCodeRequest(phone, "3", 0), new NetWorkCallBackWraper() {
+                    dispatchNetWork(new VerifiCodeRequest(phone, "3", TuoenRequestUtils.RequestIndex.USER_TYPE_HZ), new NetWorkCallBackWraper() {
                         @Override
                         public void onSuccess(Response response) {
 

@@ -15,6 +15,7 @@ import com.renrino.R;
 import com.renrino.base.BaseActivity;
 import com.renrino.net.NetWorkCallBackWraper;
 import com.renrino.net.Response;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.request.UpdatePasswordRequest;
 import com.renrino.net.request.VerifiCodeCheckedRequest;
 import com.renrino.net.request.VerifiCodeRequest;
@@ -108,7 +109,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
         } else if (!password.equals(password_sure)) {
             showToastShort("密码不一致！");
         } else {
-            dispatchNetWork(new UpdatePasswordRequest(mobile,password,0), new NetWorkCallBackWraper() {
+            dispatchNetWork(new UpdatePasswordRequest(mobile,password,TuoenRequestUtils.RequestIndex.USER_TYPE_HZ), new NetWorkCallBackWraper() {
                 @Override
                 public void onSuccess(Response response) {
                     if(type==1){
@@ -145,7 +146,7 @@ public class SettingPwdActivity extends BaseActivity implements View.OnClickList
                     return;
                 }else{
                     get_verifi_code.setEnabled(false);
-                    dispatchNetWork(new VerifiCodeRequest(phone,"2",0), new NetWorkCallBackWraper() {
+                    dispatchNetWork(new VerifiCodeRequest(phone,"2",TuoenRequestUtils.RequestIndex.USER_TYPE_HZ), new NetWorkCallBackWraper() {
                         @Override
                         public void onSuccess(Response response) {
                             showToast("验证码获取成功");
