@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renrino.R;
+import com.renrino.net.TuoenRequestUtils;
 import com.renrino.net.response.MessageInfo;
 import com.renrino.util.DateUtil;
 import com.renrino.view.listview.ListViewClickHelp;
@@ -49,7 +50,6 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         Holdler holdler = null;
-        final int po = position;
         if (convertView == null) {
             holdler = new Holdler();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_message_list_hz, null);
@@ -87,15 +87,15 @@ public class MessageListAdapter extends BaseAdapter {
         holdler.mLLMsgChecked.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                help.onItemChildViewClick(v, po);
+                help.onItemChildViewClick(v, position);
             }
         });
 
         if (info.msgtype == 1)
             holdler.mTvTitle.setText("系统消息");
-        else if (info.msgtype == 2)
+        else if (info.msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_NOTICE)
             holdler.mTvTitle.setText("通知消息");
-        else if (info.msgtype == 3)
+        else if (info.msgtype == TuoenRequestUtils.RequestIndex.MSG_TYPE_USER_SURE)
             holdler.mTvTitle.setText("确认消息");
         else
             holdler.mTvTitle.setText("");
