@@ -127,7 +127,7 @@ public abstract class AppTest {
     }
 
     /** Registers a doctor with the backend directly, as the doctors' own app does. */
-    protected static void doctor(String mobile, String name) throws Exception {
+    protected static void registerDoctor(String mobile, String name) throws Exception {
         ask("{\"msgId\":\"APP003\",\"mobile\":\"" + mobile + "\",\"type\":1}");
         ask("{\"msgId\":\"APP004\",\"mobile\":\"" + mobile + "\",\"captcha\":\"" + code(mobile) + "\"}");
         ask("{\"msgId\":\"APP001\",\"userType\":1,\"mobile\":\"" + mobile + "\",\"password\":\"1\",\"name\":\"" + name + "\"}");

@@ -90,7 +90,7 @@ public class FindDoctorTest extends AppTest {
     @Test
     public void searchPagesOnAfterAShortPageAndAFailedPage() throws Exception {
         for (int i = 0; i < 21; i++) {
-            doctor(String.format("1370000%04d", i), "周医生" + i);
+            registerDoctor(String.format("1370000%04d", i), "周医生" + i);
         }
         FindDoctorListActivity search = open(R.id.tab_yyzs_ll, R.id.find_search, FindDoctorListActivity.class);
         ListView list = (ListView) search.findViewById(R.id.list_view);

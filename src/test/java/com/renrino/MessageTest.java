@@ -219,7 +219,7 @@ public class MessageTest extends AppTest {
     @Test
     public void doctorSearchFooterLoadsEveryPageOfEachKeyword() throws Exception {
         for (int i = 0; i < 41; i++) {
-            doctor(String.format("1370000%04d", i), "周医生" + i);
+            registerDoctor(String.format("1370000%04d", i), "周医生" + i);
         }
         login(PATIENT);
         SearchDoctorActivity search = start(SearchDoctorActivity.class);
