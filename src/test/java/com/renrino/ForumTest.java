@@ -67,7 +67,7 @@ public class ForumTest extends AppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getItemIdAtPosition(position));
     }
 
-    private static String post(int type, String diseases) throws Exception {
+    private static String forumListRequest(int type, String diseases) {
         return "{\"msgId\":\"APP067\",\"forumGroup\":0,\"type\":" + type + ",\"diseases\":\"" + diseases + "\",\"pageIndex\":1}";
     }
 
@@ -187,7 +187,7 @@ public class ForumTest extends AppTest {
         click(write, R.id.right_text);
         waitForFinish(write);
         assertEquals("发帖成功", toast());
-        JSONObject saved = ask(post(2, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0);
+        JSONObject saved = ask(forumListRequest(2, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0);
         assertEquals("推荐一款家用血氧仪，读数稳定。", saved.getString("content"));
         JSONArray images = saved.getJSONArray("titleimg");
         assertEquals(2, images.size());
@@ -224,7 +224,7 @@ public class ForumTest extends AppTest {
 
         click(write, R.id.right_text);
         waitForFinish(write);
-        JSONArray images = ask(post(1, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0).getJSONArray("titleimg");
+        JSONArray images = ask(forumListRequest(1, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0).getJSONArray("titleimg");
         assertEquals(2, images.size());
         byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
         byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
