@@ -193,9 +193,9 @@ public class ForumTest extends AppTest {
         assertEquals(2, images.size());
         byte[] one = Files.readAllBytes(new File(first).toPath());
         byte[] two = Files.readAllBytes(new File(second).toPath());
-        byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
-        byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
-        assertTrue(Arrays.equals(a, one) && Arrays.equals(b, two) || Arrays.equals(a, two) && Arrays.equals(b, one));
+        byte[] served0 = fetch("GET", "/resources/" + images.getString(0), "");
+        byte[] served1 = fetch("GET", "/resources/" + images.getString(1), "");
+        assertTrue(Arrays.equals(served0, one) && Arrays.equals(served1, two) || Arrays.equals(served0, two) && Arrays.equals(served1, one));
     }
 
     @Test
@@ -226,11 +226,11 @@ public class ForumTest extends AppTest {
         waitForFinish(write);
         JSONArray images = ask(forumListRequest(1, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0).getJSONArray("titleimg");
         assertEquals(2, images.size());
-        byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
-        byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
+        byte[] served0 = fetch("GET", "/resources/" + images.getString(0), "");
+        byte[] served1 = fetch("GET", "/resources/" + images.getString(1), "");
         byte[] one = Files.readAllBytes(new File(first).toPath());
         byte[] two = Files.readAllBytes(new File(second).toPath());
-        assertTrue(Arrays.equals(a, one) && Arrays.equals(b, two) || Arrays.equals(a, two) && Arrays.equals(b, one));
+        assertTrue(Arrays.equals(served0, one) && Arrays.equals(served1, two) || Arrays.equals(served0, two) && Arrays.equals(served1, one));
     }
 
     @Test
