@@ -182,14 +182,14 @@ public class MessageTest extends AppTest {
     }
 
     /** Whether an image row shows a picture (the pictures are 40 pixels wide, the placeholder is wider). */
-    private static boolean shown(View row) {
+    private static boolean pictureShown(View row) {
         Drawable d = ((ImageView) row.findViewById(R.id.iv_image)).getDrawable();
         return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 40;
     }
 
     private static boolean picturesShown(ListView list) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (!shown(list.getChildAt(i))) {
+            if (!pictureShown(list.getChildAt(i))) {
                 return false;
             }
         }
@@ -207,7 +207,7 @@ public class MessageTest extends AppTest {
         scrollOn(list);
         // the row scrolled in last is one that scrolled out: until its picture arrives it shows the placeholder
         View reused = list.getChildAt(list.getChildCount() - 1);
-        assertFalse(shown(reused));
+        assertFalse(pictureShown(reused));
         waitFor(() -> picturesShown(list));
     }
 
