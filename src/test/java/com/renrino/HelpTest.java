@@ -234,12 +234,12 @@ public class HelpTest extends AppTest {
 
         JSONObject item = ask("{\"msgId\":\"APP050\",\"type\":3,\"pageIndex\":1}").getJSONArray("seekHelpList").getJSONObject(0);
         assertEquals("冬季靶向药捐赠", item.getString("title"));
-        JSONObject d = ask("{\"msgId\":\"APP052\",\"id\":" + item.getIntValue("id") + ",\"type\":3,\"userId\":\"1\"}").getJSONObject("seekHelpDetail");
-        assertEquals("康宁医药有限公司", d.getString("companyname"));
-        assertEquals("2030-1-10 00:00:00", d.getString("startdate"));
-        assertEquals("2030-2-20 23:59:59", d.getString("enddate"));
-        assertEquals("白血病 ", d.getString("diseases"));
-        assertEquals(10, d.getIntValue("count"));
+        JSONObject detail = ask("{\"msgId\":\"APP052\",\"id\":" + item.getIntValue("id") + ",\"type\":3,\"userId\":\"1\"}").getJSONObject("seekHelpDetail");
+        assertEquals("康宁医药有限公司", detail.getString("companyname"));
+        assertEquals("2030-1-10 00:00:00", detail.getString("startdate"));
+        assertEquals("2030-2-20 23:59:59", detail.getString("enddate"));
+        assertEquals("白血病 ", detail.getString("diseases"));
+        assertEquals(10, detail.getIntValue("count"));
     }
 
     @Test
@@ -317,11 +317,11 @@ public class HelpTest extends AppTest {
 
         JSONObject item = ask("{\"msgId\":\"APP050\",\"type\":4,\"pageIndex\":1}").getJSONArray("seekHelpList").getJSONObject(0);
         assertEquals("助医物资捐赠", item.getString("title"));
-        JSONObject d = ask("{\"msgId\":\"APP052\",\"id\":" + item.getIntValue("id") + ",\"type\":4,\"userId\":\"1\"}").getJSONObject("seekHelpDetail");
-        assertEquals("赵女士", d.getString("adminname"));
-        assertEquals("贫血 ", d.getString("diseases"));
-        assertEquals("2030-12-31 00:00:00", d.getString("startdate"));
-        assertEquals("2031-1-2 23:59:59", d.getString("enddate"));
+        JSONObject detail = ask("{\"msgId\":\"APP052\",\"id\":" + item.getIntValue("id") + ",\"type\":4,\"userId\":\"1\"}").getJSONObject("seekHelpDetail");
+        assertEquals("赵女士", detail.getString("adminname"));
+        assertEquals("贫血 ", detail.getString("diseases"));
+        assertEquals("2030-12-31 00:00:00", detail.getString("startdate"));
+        assertEquals("2031-1-2 23:59:59", detail.getString("enddate"));
     }
 
     @Test
