@@ -98,17 +98,17 @@ public class Backend implements HttpHandler {
     }
 
     private JSONObject upload(String contentType, byte[] body) throws IOException {
-        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
-        if (!b.find()) return reply(1, "上传数据格式错误", new JSONObject());
+        Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+        if (!boundary.find()) return reply(1, "上传数据格式错误", new JSONObject());
         Map<String, String> fields = new HashMap<>();
         String fileName = null;
         byte[] data = null;
-        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
-            int h = part.indexOf("\r\n\r\n");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote("--" + boundary.group(1)))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
             Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(part);
-            if (h < 0 || !name.find() || name.start() > h) continue;
-            String content = part.substring(h + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
-            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, h));
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) continue;
+            String content = part.substring(headerEnd + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, headerEnd));
             if (file.find()) {
                 fileName = new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 data = content.getBytes(StandardCharsets.ISO_8859_1);
