@@ -148,10 +148,9 @@ class People {
                         .collect(Collectors.toList()), q.getIntValue("pageIndex")));
             }
             case "APP064": {
-                JSONObject c = map("userid", q.getIntValue("userId"), "doctorid", q.getIntValue("doctorId"), "type", q.getIntValue("type"),
+                s.insert("cases", map("userid", q.getIntValue("userId"), "doctorid", q.getIntValue("doctorId"), "type", q.getIntValue("type"),
                         "hospname", q.getString("hospName"), "startdate", q.getString("startDate"), "remark", q.getString("remark"),
-                        "fileaddr", paths(q.get("fileAddr")));
-                s.insert("cases", c);
+                        "fileaddr", paths(q.get("fileAddr"))));
                 return map();
             }
             case "APP065": {
