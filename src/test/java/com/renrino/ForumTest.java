@@ -67,7 +67,7 @@ public class ForumTest extends AppTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, list.getItemIdAtPosition(position));
     }
 
-    private static String post(int type, String diseases) throws Exception {
+    private static String forumListRequest(int type, String diseases) {
         return "{\"msgId\":\"APP067\",\"forumGroup\":0,\"type\":" + type + ",\"diseases\":\"" + diseases + "\",\"pageIndex\":1}";
     }
 
@@ -187,15 +187,15 @@ public class ForumTest extends AppTest {
         click(write, R.id.right_text);
         waitForFinish(write);
         assertEquals("发帖成功", toast());
-        JSONObject saved = ask(post(2, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0);
+        JSONObject saved = ask(forumListRequest(2, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0);
         assertEquals("推荐一款家用血氧仪，读数稳定。", saved.getString("content"));
         JSONArray images = saved.getJSONArray("titleimg");
         assertEquals(2, images.size());
         byte[] one = Files.readAllBytes(new File(first).toPath());
         byte[] two = Files.readAllBytes(new File(second).toPath());
-        byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
-        byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
-        assertTrue(Arrays.equals(a, one) && Arrays.equals(b, two) || Arrays.equals(a, two) && Arrays.equals(b, one));
+        byte[] served0 = fetch("GET", "/resources/" + images.getString(0), "");
+        byte[] served1 = fetch("GET", "/resources/" + images.getString(1), "");
+        assertTrue(Arrays.equals(served0, one) && Arrays.equals(served1, two) || Arrays.equals(served0, two) && Arrays.equals(served1, one));
     }
 
     @Test
@@ -224,13 +224,13 @@ public class ForumTest extends AppTest {
 
         click(write, R.id.right_text);
         waitForFinish(write);
-        JSONArray images = ask(post(1, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0).getJSONArray("titleimg");
+        JSONArray images = ask(forumListRequest(1, "淋巴瘤")).getJSONArray("forumList").getJSONObject(0).getJSONArray("titleimg");
         assertEquals(2, images.size());
-        byte[] a = fetch("GET", "/resources/" + images.getString(0), "");
-        byte[] b = fetch("GET", "/resources/" + images.getString(1), "");
+        byte[] served0 = fetch("GET", "/resources/" + images.getString(0), "");
+        byte[] served1 = fetch("GET", "/resources/" + images.getString(1), "");
         byte[] one = Files.readAllBytes(new File(first).toPath());
         byte[] two = Files.readAllBytes(new File(second).toPath());
-        assertTrue(Arrays.equals(a, one) && Arrays.equals(b, two) || Arrays.equals(a, two) && Arrays.equals(b, one));
+        assertTrue(Arrays.equals(served0, one) && Arrays.equals(served1, two) || Arrays.equals(served0, two) && Arrays.equals(served1, one));
     }
 
     @Test
