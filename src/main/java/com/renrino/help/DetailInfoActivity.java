@@ -3,6 +3,7 @@ package com.renrino.help;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -169,7 +170,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener{
 			// ended and only a notice is shown; otherwise the application is sent.
 			if(isApply) {
 				if(status) {
-					promptDialog = new PromptDialog(this, "提示!", "确定", "该活动已结束，请关注其他活动信息，谢谢", 1, new OnClickListener() {
+					promptDialog = new PromptDialog(this, "提示!", "确定", "该活动已结束，请关注其他活动信息，谢谢", Gravity.CENTER_HORIZONTAL, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							promptDialog.dismiss();
@@ -183,7 +184,7 @@ public class DetailInfoActivity extends BaseActivity implements OnClickListener{
 						
 						@Override
 						public void onSuccess(Response response) {
-							promptDialog = new PromptDialog(DetailInfoActivity.this, "提示!", "确定", "您的申请已提交成功！\n客服正在受理\n请留意消息区的提醒。", 1, new OnClickListener() {
+							promptDialog = new PromptDialog(DetailInfoActivity.this, "提示!", "确定", "您的申请已提交成功！\n客服正在受理\n请留意消息区的提醒。", Gravity.CENTER_HORIZONTAL, new OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									promptDialog.dismiss();

@@ -2,6 +2,7 @@ package com.renrino.help;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -158,7 +159,7 @@ public class HelpDetailActivity extends BaseActivity implements View.OnClickList
                     public void onSuccess(Response response) {
                         // Closing the dialog with its button also finishes this screen, returning
                         // the user to the previous one after a donation offer.
-                        promptDialog = new PromptDialog(HelpDetailActivity.this, "提示!", "确定", "谢谢您的帮助，客服人员会及时联系您!", 1, new View.OnClickListener() {
+                        promptDialog = new PromptDialog(HelpDetailActivity.this, "提示!", "确定", "谢谢您的帮助，客服人员会及时联系您!", Gravity.CENTER_HORIZONTAL, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 finish();

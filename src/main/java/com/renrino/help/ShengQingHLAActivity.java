@@ -3,6 +3,7 @@ package com.renrino.help;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -126,7 +127,7 @@ public class ShengQingHLAActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(Response response) {
                     // The dialog is kept in a field so its button listener can dismiss it before
                     // finishing the screen.
-                    promptDialog = new PromptDialog(ShengQingHLAActivity.this, "提示!", "确定", "申请成功，请等待客服处理!", 1, new View.OnClickListener() {
+                    promptDialog = new PromptDialog(ShengQingHLAActivity.this, "提示!", "确定", "申请成功，请等待客服处理!", Gravity.CENTER_HORIZONTAL, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             promptDialog.dismiss();

@@ -3,6 +3,7 @@ package com.renrino.luntan;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,7 +97,7 @@ public class TieziDetailActivity extends BaseActivity implements TextView.OnEdit
                     // Only the author of a comment is offered deletion. This parses the logged-in
                     // user's id on every long press, so a non-numeric id throws here.
                     if (comment.userid == Integer.parseInt(LoginUtil.userInfo.id)) {
-                        promptDialog = new PromptDialog(TieziDetailActivity.this, true, "提示", "取消", "确定", "确定要删除该评论吗?", 1, new View.OnClickListener() {
+                        promptDialog = new PromptDialog(TieziDetailActivity.this, true, "提示", "取消", "确定", "确定要删除该评论吗?", Gravity.CENTER_HORIZONTAL, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 promptDialog.dismiss();
