@@ -36,6 +36,14 @@ public class CaseTest extends AppTest {
         return false;
     }
 
+    /** Opens the newest case once the list shows its rows. */
+    private static EditCaseActivity openFirstCase(ManageCaseActivity manage, int rows) throws Exception {
+        ListView cases = (ListView) manage.findViewById(R.id.list_view);
+        waitForRows(cases, rows);
+        tap(cases, 0);
+        return next(manage, EditCaseActivity.class);
+    }
+
     @Test
     public void addEditAndViewCasePictures() throws Exception {
         login(PATIENT);
@@ -68,10 +76,7 @@ public class CaseTest extends AppTest {
         type(edit, R.id.case_remark, "血常规已正常");
         click(edit, R.id.sure_btn);
         manage = waitForNext(edit, ManageCaseActivity.class);
-        cases = (ListView) manage.findViewById(R.id.list_view);
-        waitForRows(cases, 2);
-        tap(cases, 0);
-        edit = next(manage, EditCaseActivity.class);
+        edit = openFirstCase(manage, 2);
         assertEquals("血常规已正常", text(edit, R.id.case_remark));
         grid = (GridView) edit.findViewById(R.id.gridview);
         assertEquals(3, grid.getAdapter().getCount());
@@ -122,20 +127,14 @@ public class CaseTest extends AppTest {
     public void failedCaseSavesAreReportedAndSucceedOnRetry() throws Exception {
         login(PATIENT);
         ManageCaseActivity manage = open(R.id.tab_me_ll, R.id.me_case, ManageCaseActivity.class);
-        ListView cases = (ListView) manage.findViewById(R.id.list_view);
-        waitForRows(cases, 1);
-        tap(cases, 0);
-        EditCaseActivity edit = next(manage, EditCaseActivity.class);
+        EditCaseActivity edit = openFirstCase(manage, 1);
         failNext("APP076");
         click(edit, R.id.sure_btn);
         waitForToast(NETWORK_FAILED);
         click(edit, R.id.sure_btn);
         manage = waitForNext(edit, ManageCaseActivity.class);
 
-        cases = (ListView) manage.findViewById(R.id.list_view);
-        waitForRows(cases, 1);
-        tap(cases, 0);
-        edit = next(manage, EditCaseActivity.class);
+        edit = openFirstCase(manage, 1);
         cell((GridView) edit.findViewById(R.id.gridview), 1).findViewById(R.id.add_iamge).performClick();
         pick(edit, picture("case3.jpg"));
         failNext("upload");
@@ -147,10 +146,7 @@ public class CaseTest extends AppTest {
         waitFor(() -> !uploading());
         click(edit, R.id.sure_btn);
         manage = waitForNext(edit, ManageCaseActivity.class);
-        cases = (ListView) manage.findViewById(R.id.list_view);
-        waitForRows(cases, 1);
-        tap(cases, 0);
-        assertEquals(2 + 1, ((GridView) next(manage, EditCaseActivity.class).findViewById(R.id.gridview)).getAdapter().getCount());
+        assertEquals(2 + 1, ((GridView) openFirstCase(manage, 1).findViewById(R.id.gridview)).getAdapter().getCount());
     }
 
     @Test
